@@ -1,0 +1,35 @@
+package com.zentenia.app.activityclass;
+
+import android.content.Intent;
+
+/**
+ * Hides the progress bar, then opens the payment web view with the URL, amount and order id as
+ * extras.
+ */
+public final class EkqrPaymentLauncher implements Runnable {
+    public final AddCoinActivity activity;
+    public final String paymentUrl;
+    public final String amount;
+    public final String orderId;
+
+    public EkqrPaymentLauncher(AddCoinActivity activity, String paymentUrl, String amount, String orderId) {
+        this.activity = activity;
+        this.paymentUrl = paymentUrl;
+        this.amount = amount;
+        this.orderId = orderId;
+    }
+
+    @Override
+    public final void run() {
+        AddCoinActivity target = activity;
+        target.progressBar.setVisibility(8);
+        Intent intent = new Intent(target, WebViewActivityqr.class);
+        intent.putExtra("payment_url", paymentUrl);
+        intent.putExtra("payment_amount", amount);
+        intent.putExtra("order_id", orderId);
+        intent.putExtra("gateway", "ekqr");
+        // The result comes back to the activity under request code 4040, so its result handling
+        // has to match this code.
+        target.startActivityForResult(intent, 4040);
+    }
+}

@@ -1,0 +1,118 @@
+package com.zentenia.app.activityclass;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public final class PaymentWebViewClient extends WebViewClient {
+
+    public final int mode;
+    public final Object host;
+
+    public PaymentWebViewClient(int mode, Object host) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        switch (mode) {
+            case 0:
+                return Pay0WebView.handleUpiUrl((Pay0WebView) ((com.razorpay.a0_2) host).b, request.getUrl().toString());
+            case 1: {
+                String url = request.getUrl().toString();
+                return Pay0WebView.handleUpiUrl((Pay0WebView) host, url);
+            }
+            default:
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
+        }
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        switch (mode) {
+            case 0:
+                return Pay0WebView.handleUpiUrl((Pay0WebView) ((com.razorpay.a0_2) host).b, url);
+            case 1:
+                return Pay0WebView.handleUpiUrl((Pay0WebView) host, url);
+            default: {
+                if (url.startsWith("upi://")
+                        || url.startsWith("phonepe://")
+                        || url.startsWith("paytmmp://")
+                        || url.startsWith("gpay://")) {
+
+                    try {
+                        Intent intent =
+                                new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        ((WebViewActivityqr) host).startActivity(intent);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    return true;
+                }
+
+                return false;
+            }
+        }
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        switch (mode) {
+            case 2: {
+                ((WebViewActivityqr) host).progressBar.setVisibility(View.VISIBLE);
+                break;
+            }
+            default:
+                super.onPageStarted(view, url, favicon);
+                break;
+        }
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        switch (mode) {
+            case 1:
+                super.onPageFinished(view, url);
+                if (url.contains("success")
+                        || url.contains("payment-success")
+                        || url.contains("payment_success")) {
+
+                    Intent result = new Intent();
+                    result.putExtra("success", true);
+
+                    Pay0WebView p = (Pay0WebView) host;
+                    result.putExtra(
+                            "order_id",
+                            p.orderId
+                    );
+                    result.putExtra(
+                            "amount",
+                            p.amount
+                    );
+                    p.setResult(Activity.RESULT_OK, result);
+                    p.finish();
+                }
+                break;
+            case 2: {
+                WebViewActivityqr a = (WebViewActivityqr) host;
+                a.progressBar.setVisibility(View.GONE);
+                if ("ekqr".equalsIgnoreCase(a.gateway)) {
+                    if (url.contains("payment-success.php")) ;
+                }
+                break;
+            }
+            default:
+                super.onPageFinished(view, url);
+                break;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.zentenia.app.activityclass;
+
+import android.content.Intent;
+
+import com.google.android.material.datepicker.h_2;
+
+/**
+ * Chooses between the forced update screen and the normal welcome routing.
+ */
+public final class VersionCheckTask implements Runnable {
+
+    public final h_2 host;
+    public final String version;
+    public final boolean forceUpdate;
+    public final String updateUrl;
+
+    public VersionCheckTask(h_2 host, String version, boolean forceUpdate, String updateUrl) {
+        this.host = host;
+        this.version = version;
+        this.forceUpdate = forceUpdate;
+        this.updateUrl = updateUrl;
+    }
+
+    @Override
+    public final void run() {
+        h_2 host = this.host;
+        // Any version other than "1.0" with the force flag set opens the update screen.
+        boolean isCurrent =  "1.0".equals(version);
+        // host.m_3 must hold the WelcomeActivity, or the cast throws.
+        WelcomeActivity welcomeActivity = (WelcomeActivity)host.m_3;
+        // Without forceUpdate, even a different version continues to navigateNext.
+        if (!isCurrent && forceUpdate) {
+            Intent intent = new Intent(welcomeActivity, UpdateActivity.class);
+            intent.putExtra("url", updateUrl);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            welcomeActivity.startActivity(intent);
+            welcomeActivity.finish();
+        } else {
+            WelcomeActivity.navigateNext(welcomeActivity);
+        }
+    }
+
+}

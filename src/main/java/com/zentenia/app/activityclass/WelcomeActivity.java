@@ -1,0 +1,82 @@
+package com.zentenia.app.activityclass;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+
+import app.dispatch.DelayedAction;
+
+import collection.CompactSet;
+import collection.CompactSetIterator;
+
+import com.zentenia.app.R;
+import com.zentenia.app.shareprefclass.SharPrefClass;
+
+import compat.ActivityDelegate;
+import compat.ActivityDelegateImpl;
+import compat.BaseActivity;
+
+import java.lang.ref.WeakReference;
+
+import permission.PermissionHelper;
+
+/**
+ * Splash screen. After a fixed delay it hands off to one of three screens, each started as the
+ * root of a cleared task so Back cannot return here.
+ */
+public class WelcomeActivity extends BaseActivity {
+    public final Handler handler = new Handler();
+
+    /**
+     * The order of the checks matters. A signed-in user always goes to the dashboard and skips the
+     * notification prompt. Otherwise, on API 33+ the permission screen comes first when
+     * POST_NOTIFICATIONS is not granted (any non-zero result). Only then does the user reach
+     * sign-in.
+     */
+    public static void navigateNext(WelcomeActivity activity) {
+        if (SharPrefClass.getsignInSuccess(activity)) {
+            Intent intent = new Intent(activity, DashboardActivity.class);
+            // NEW_TASK plus CLEAR_TASK removes every activity already in the task, and finish()
+            // drops this one as well.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
+            activity.finish();
+        } else if (Build.VERSION.SDK_INT >= 33 &&
+                PermissionHelper.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+            Intent intent = new Intent(activity, NotificationPermissionActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
+            activity.finish();
+        } else {
+            Intent intent = new Intent(activity, AuthActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
+            activity.finish();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set the default night mode to 1 and re-apply it to every live delegate.
+        if (ActivityDelegate.defaultNightMode != 1) {
+            ActivityDelegate.defaultNightMode = 1;
+            synchronized (ActivityDelegate.delegatesLock) {
+                CompactSet activeDelegates = ActivityDelegate.activeDelegates;
+                CompactSetIterator iterator = new CompactSetIterator(activeDelegates);
+                while (iterator.hasNext()) {
+                    // Entries are weak references, so a collected delegate yields null and is
+                    // skipped.
+                    ActivityDelegate delegate = (ActivityDelegate) ((WeakReference) iterator.next()).get();
+                    if (delegate != null) {
+                        ((ActivityDelegateImpl) delegate).applyNightMode(true, true);
+                    }
+                }
+            }
+        }
+        setContentView(R.layout.activity_welcome);
+        // The hand-off runs 2500 ms (2.5 s) after the layout is set.
+        handler.postDelayed(new DelayedAction(20, this), 2500);
+    }
+}
