@@ -18,6 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ChatActivity extends h.h_2 {
+public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public ImageView backButton, sendButton, attachButton, cameraButton, galleryButton,
             documentButton, voiceButton;
@@ -60,7 +62,7 @@ public class ChatActivity extends h.h_2 {
     public long recordingStartTime;
 
     public final Handler recordingHandler = new Handler();
-    public final ChatRunnable recordingTask = new ChatRunnable(this, 0);
+    public final ChatTimerTask recordingTask = new ChatTimerTask(this, 0);
 
     public static final int NO_ID = 0;
 
@@ -74,11 +76,11 @@ public class ChatActivity extends h.h_2 {
 
     public final Handler pollHandler = new Handler();
 
-    public final ChatRunnable pollTask = new ChatRunnable(this, 1);
+    public final ChatTimerTask pollTask = new ChatTimerTask(this, 1);
 
-    public final androidx.activity.result.c_2 filePickerLauncher = k(
-            new androidx.fragment.app.F_2(1),
-            new MultiCallback(10, this)
+    public final ActivityResultLauncher<String> filePickerLauncher = registerForActivityResult(
+            new ActivityResultContracts.GetContent(),
+            new MultiCallback(10, this)::onActivityResult
     );
 
     @Override
@@ -116,7 +118,7 @@ public class ChatActivity extends h.h_2 {
 
         chatAdapter = new ChatAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b1(true);
+        layoutManager.setStackFromEnd(true);
         chatList.setLayoutManager(layoutManager);
         chatList.setAdapter(chatAdapter);
 

@@ -70,7 +70,7 @@ public final class ChatClickListener implements View.OnClickListener {
 
             case 3:
                 // Nothing is uploaded until a recording is marked ready.
-                if (!activity.voiceReady) {
+                if (!activity.recordingFinished) {
                     return;
                 }
 
@@ -187,7 +187,7 @@ public final class ChatClickListener implements View.OnClickListener {
                 break;
 
             default:
-                activity.filePickerLauncher.l("image/*");
+                activity.filePickerLauncher.launch("image/*");
                 break;
         }
     }

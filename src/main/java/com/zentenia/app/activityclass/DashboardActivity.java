@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 
-public class DashboardActivity extends h.h_2 {
+public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -42,7 +42,7 @@ public class DashboardActivity extends h.h_2 {
             historyItem, rulesItem, supportItem;
 
     public FrameLayout profileButton, referralContainer, reportItem;
-    public h.e_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
 
     public boolean isFetchingProfile = false;
 

@@ -48,13 +48,13 @@ public class MessagesCallback implements Callback<ChatMessagesResponse> {
 
         // Scroll to the end on the first load or when new messages arrived
         if (chatActivity.hasMoreMessages) {
-            chatActivity.chatList.a0(
+            chatActivity.chatList.scrollToPosition(
                     lastPosition
             );
 
             chatActivity.hasMoreMessages = false;
         } else if (newCount > oldCount) {
-            chatActivity.chatList.a0(
+            chatActivity.chatList.scrollToPosition(
                     lastPosition
             );
         }

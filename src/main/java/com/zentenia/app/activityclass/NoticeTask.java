@@ -17,9 +17,6 @@ import android.widget.Toast;
 import com.google.android.material.textview.MaterialTextView;
 import com.zentenia.app.R;
 
-import controller.DialogParams;
-import dialogs.DialogBuilder;
-
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -138,8 +135,8 @@ public final class NoticeTask implements Runnable {
                         tvTitle.setText("Dear Users,");
                         tvMessage.setText(str);
 
-                        DialogBuilder builder = new DialogBuilder(dashboardActivity);
-                        ((DialogParams) builder.params).customView = customView;
+                        androidx.appcompat.app.AlertDialog.Builder builder =
+                                new androidx.appcompat.app.AlertDialog.Builder(dashboardActivity).setView(customView);
 
                         dashboardActivity.dialog = builder.create();
                         // Back and outside touches cannot close it. The user must press a button,

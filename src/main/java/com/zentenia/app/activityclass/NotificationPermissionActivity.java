@@ -7,6 +7,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+
 import com.zentenia.app.R;
 
 import app.dispatch.MultiCallback;
@@ -15,11 +19,11 @@ import app.dispatch.MultiCallback;
  * Gate screen shown before AuthActivity. From Android 13 (TIRAMISU) it waits until
  * POST_NOTIFICATIONS is granted; older versions pass straight through.
  */
-public class NotificationPermissionActivity extends h.h_2 {
+public class NotificationPermissionActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public static final int REQUEST_CODE = 0;
 
-    public androidx.activity.result.c_2 permissionLauncher;
+    public ActivityResultLauncher<String> permissionLauncher;
 
 
     @Override
@@ -30,9 +34,9 @@ public class NotificationPermissionActivity extends h.h_2 {
         setContentView(R.layout.activity_notification_permission);
 
         permissionLauncher =
-                k(
-                        new androidx.fragment.app.F_2(3),
-                        new MultiCallback(13, this));
+                registerForActivityResult(
+                        new ActivityResultContracts.RequestPermission(),
+                        new MultiCallback(13, this)::onActivityResult);
     }
 
 
@@ -48,7 +52,7 @@ public class NotificationPermissionActivity extends h.h_2 {
         if (Build.VERSION.SDK_INT
                 >= Build.VERSION_CODES.TIRAMISU) {
 
-            if (F.b_2.a(
+            if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.POST_NOTIFICATIONS
             ) == PackageManager.PERMISSION_GRANTED) {
@@ -68,7 +72,7 @@ public class NotificationPermissionActivity extends h.h_2 {
         if (Build.VERSION.SDK_INT
                 >= Build.VERSION_CODES.TIRAMISU) {
 
-            if (F.b_2.a(
+            if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.POST_NOTIFICATIONS
             ) == PackageManager.PERMISSION_GRANTED) {
@@ -79,7 +83,7 @@ public class NotificationPermissionActivity extends h.h_2 {
 
                 // The launcher is registered in onCreate, so this request is only valid after
                 // onCreate has run.
-                permissionLauncher.l(
+                permissionLauncher.launch(
                         Manifest.permission.POST_NOTIFICATIONS
                 );
             }

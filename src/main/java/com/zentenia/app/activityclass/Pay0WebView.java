@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.zentenia.app.R;
 
-public class Pay0WebView extends h.h_2 {
+public class Pay0WebView extends androidx.appcompat.app.AppCompatActivity {
 
     public WebView webView;
     public String orderId;
@@ -58,7 +58,7 @@ public class Pay0WebView extends h.h_2 {
         settings.setSupportMultipleWindows(true);
 
         webView.setWebChromeClient(
-                new com.razorpay.a0_2(this)
+                new PaymentChromeClient(this)
         );
 
         webView.setWebViewClient(

@@ -23,7 +23,7 @@ public final class PaymentWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         switch (mode) {
             case 0:
-                return Pay0WebView.handleUpiUrl((Pay0WebView) ((com.razorpay.a0_2) host).b, request.getUrl().toString());
+                return Pay0WebView.handleUpiUrl(((PaymentChromeClient) host).activity, request.getUrl().toString());
             case 1: {
                 String url = request.getUrl().toString();
                 return Pay0WebView.handleUpiUrl((Pay0WebView) host, url);
@@ -37,7 +37,7 @@ public final class PaymentWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         switch (mode) {
             case 0:
-                return Pay0WebView.handleUpiUrl((Pay0WebView) ((com.razorpay.a0_2) host).b, url);
+                return Pay0WebView.handleUpiUrl(((PaymentChromeClient) host).activity, url);
             case 1:
                 return Pay0WebView.handleUpiUrl((Pay0WebView) host, url);
             default: {
@@ -106,7 +106,10 @@ public final class PaymentWebViewClient extends WebViewClient {
                 WebViewActivityqr a = (WebViewActivityqr) host;
                 a.progressBar.setVisibility(View.GONE);
                 if ("ekqr".equalsIgnoreCase(a.gateway)) {
-                    if (url.contains("payment-success.php")) ;
+                    if (url.contains("payment-success.php")) {
+                        a.setResult(Activity.RESULT_OK);
+                        a.finish();
+                    }
                 }
                 break;
             }

@@ -1,5 +1,6 @@
 package com.zentenia.app.activityclass;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.zentenia.app.model.CommonResponse;
@@ -10,9 +11,9 @@ import retrofit2.Response;
 
 public class PlaceBidCallback implements Callback<CommonResponse> {
 
-    final HousingEndingActivity activity;
+    final Activity activity;
 
-    public PlaceBidCallback(HousingEndingActivity activity) {
+    public PlaceBidCallback(Activity activity) {
         this.activity = activity;
     }
 

@@ -30,7 +30,7 @@ import java.util.TimeZone;
  * a 00–99 number grid that takes amounts. A repeating tick counts down to each close time and
  * marks a session closed once it passes.
  */
-public class PlayGuttiActivity extends h.h_2 {
+public class PlayGuttiActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * All parsing and formatting uses India time, so close moments do not shift with the device's
@@ -49,6 +49,7 @@ public class PlayGuttiActivity extends h.h_2 {
     public View gameOverView;
     public TextView totalAmountText;
     public LinearLayout summaryLayout;
+    public LinearLayout selectedNumbersLayout;
     public LinearLayout bottomLayout;
     public View submitButton;
     public LinearLayout backLayout;
@@ -121,6 +122,9 @@ public class PlayGuttiActivity extends h.h_2 {
 
         summaryLayout =
                 findViewById(R.id.summaryLayout);
+
+        selectedNumbersLayout =
+                findViewById(R.id.selectedNumbersLayout);
 
         bottomLayout =
                 findViewById(R.id.bottomLayout);
@@ -229,7 +233,7 @@ public class PlayGuttiActivity extends h.h_2 {
         }
 
         numberGrid.setLayoutManager(
-                new GridLayoutManager()
+                new GridLayoutManager(this, 5)
         );
 
         GuttiAdapter adapter =

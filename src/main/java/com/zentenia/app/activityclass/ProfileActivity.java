@@ -15,7 +15,7 @@ import com.zentenia.app.shareprefclass.SharPrefClass;
  * Profile screen. Name, phone and coins come from SharPrefClass and are refreshed on every resume.
  * The referral card is wired only by ReferralInfoCallback2.
  */
-public class ProfileActivity extends h.h_2 {
+public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public static final int DEFAULT_VALUE = 0;
 

@@ -15,12 +15,15 @@ import com.zentenia.app.R;
  * Shows the referral code, the amount earned and a colored promo text, all built from intent
  * extras.
  */
-public class ReferralActivity extends base.BaseActivity {
+public class ReferralActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public TextView codeText, copyButton, whatsappButton, earningsText, earnedText;
     public ImageView shareButton;
 
+    public static final int ZERO = 0;
+
     public String referralCode = "";
+    public String username = "";
     public String shareLink = "";
     public final String appName = "Shilong Teer";
     public String shareText = "";
@@ -44,6 +47,7 @@ public class ReferralActivity extends base.BaseActivity {
         // getStringExtra overwrites the field initializers with null when an extra is missing. The
         // checks below restore the same defaults.
         referralCode = intent.getStringExtra("referral_code");
+        username = intent.getStringExtra("username");
         shareLink = intent.getStringExtra("share_link");
         shareText = intent.getStringExtra("share_text");
         commissionPercent = intent.getStringExtra("commission_percent");
@@ -88,7 +92,7 @@ public class ReferralActivity extends base.BaseActivity {
         whatsappButton.setOnClickListener(new ReferralClickListener(this, 1));
 
         // Copy code
-        copyButton.setOnClickListener(new ReferralClickListener(this, 2));
+        copyButton.setOnClickListener(new ReferralClickListener(this, 0));
     }
 
     /**

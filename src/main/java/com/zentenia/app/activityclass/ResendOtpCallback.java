@@ -42,7 +42,7 @@ public class ResendOtpCallback implements Callback<DataMain> {
                 authActivity.otpTimer.cancel();
             }
 
-            authActivity.otpTimer = new com.razorpay.o_2(authActivity);
+            authActivity.otpTimer = new OtpCountDownTimer(authActivity);
             authActivity.otpTimer.start();
 
         } else {

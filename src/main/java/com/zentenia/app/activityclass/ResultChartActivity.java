@@ -29,7 +29,7 @@ import java.util.Locale;
  * Month-wise result chart for one game. A request is sent only once game, month and year have each
  * been selected. The spinner listeners and GameListCallback2 set those three flags.
  */
-public class ResultChartActivity extends base.BaseActivity {
+public class ResultChartActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public ImageView backButton;
     public Spinner gameSpinner, monthSpinner, yearSpinner;

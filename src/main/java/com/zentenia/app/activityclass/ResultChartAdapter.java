@@ -83,5 +83,4 @@ public final class ResultChartAdapter extends RecyclerView.Adapter<ResultViewHol
         holder.frResultText.setText(frResult);
         holder.srResultText.setText(srResult);
     }
-
 }

@@ -3,12 +3,9 @@ package com.zentenia.app.activityclass;
 import android.view.View;
 import android.widget.AdapterView;
 
-import m.C0_2;
-import m.q0_2;
-
 /**
  * Shared spinner listener. Mode 0 sets the game, 1 the month, 2 the year, and any other value
- * re-shows the list selection on target.
+ * does nothing.
  */
 public final class ResultChartItemSelectedListener implements AdapterView.OnItemSelectedListener {
     public final int mode;
@@ -55,15 +52,6 @@ public final class ResultChartItemSelectedListener implements AdapterView.OnItem
                 ResultChartActivity.loadChart(yearActivity);
                 return;
             default:
-                // -1 is AdapterView.INVALID_POSITION, meaning nothing is selected.
-                if (position == -1) {
-                    return;
-                }
-                q0_2 listView = ((C0_2) target).n;
-                if (listView != null) {
-                    listView.setListSelectionHidden(false);
-                    return;
-                }
                 return;
         }
     }

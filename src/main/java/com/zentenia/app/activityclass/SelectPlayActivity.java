@@ -10,7 +10,7 @@ import com.zentenia.app.R;
 // =============================================
 //  SELECT PLAY ACTIVITY
 // =============================================
-public class SelectPlayActivity extends base.BaseActivity {
+public class SelectPlayActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * One game's menu. Every value received here is forwarded unchanged by SelectPlayClickListener

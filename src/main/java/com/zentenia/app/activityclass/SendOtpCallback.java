@@ -42,7 +42,7 @@ public class SendOtpCallback implements Callback<DataMain> {
                 if (authActivity.otpTimer != null)
                     authActivity.otpTimer.cancel();
 
-                authActivity.otpTimer = new com.razorpay.o_2(authActivity);
+                authActivity.otpTimer = new OtpCountDownTimer(authActivity);
                 authActivity.otpTimer.start();
 
                 Toast.makeText(authActivity,

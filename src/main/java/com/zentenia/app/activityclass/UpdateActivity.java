@@ -11,7 +11,7 @@ import com.zentenia.app.R;
 /**
  * Update prompt. The button opens the "url" extra in a browser.
  */
-public class UpdateActivity extends base.BaseActivity {
+public class UpdateActivity extends androidx.appcompat.app.AppCompatActivity {
     public Button updateButton;
     public String updateUrl;
 

@@ -3,6 +3,7 @@ package com.zentenia.app.activityclass;
 import android.view.View;
 import android.widget.Toast;
 
+import com.zentenia.app.apiclass.ApiClass;
 import com.zentenia.app.responseclass.DataLogIN;
 import com.zentenia.app.shareprefclass.SharPrefClass;
 
@@ -11,8 +12,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the verify-OTP reply. On success it stores the token and the sign-in flag, then moves to
- * the dashboard.
+ * Handles the verify-OTP reply. On success it stores the token and the sign-in flag, then fetches
+ * the app details on the way to the dashboard.
  */
 public class VerifyOtpCallback implements Callback<DataLogIN> {
     public VerifyOtpCallback(AuthActivity activity) {
@@ -36,7 +37,9 @@ public class VerifyOtpCallback implements Callback<DataLogIN> {
                 SharPrefClass.setSigninTkn(authActivity, logIN.getData().getToken());
                 SharPrefClass.setSigninSuccess(authActivity, true);
 
-                AuthActivity.navigateToDashboard(authActivity);
+                // The contact details are fetched next; AppDetailsCallback goes on to the dashboard
+                // whether that call succeeds or fails.
+                ApiClass.getClient().getAppInfo("").enqueue(new AppDetailsCallback(authActivity));
             } else {
 
                 authActivity.progressBar.setVisibility(View.GONE);

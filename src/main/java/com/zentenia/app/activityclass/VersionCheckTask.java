@@ -2,19 +2,19 @@ package com.zentenia.app.activityclass;
 
 import android.content.Intent;
 
-import com.google.android.material.datepicker.h_2;
+import app.dispatch.DelayedAction;
 
 /**
  * Chooses between the forced update screen and the normal welcome routing.
  */
 public final class VersionCheckTask implements Runnable {
 
-    public final h_2 host;
+    public final DelayedAction host;
     public final String version;
     public final boolean forceUpdate;
     public final String updateUrl;
 
-    public VersionCheckTask(h_2 host, String version, boolean forceUpdate, String updateUrl) {
+    public VersionCheckTask(DelayedAction host, String version, boolean forceUpdate, String updateUrl) {
         this.host = host;
         this.version = version;
         this.forceUpdate = forceUpdate;
@@ -23,11 +23,11 @@ public final class VersionCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        h_2 host = this.host;
+        DelayedAction host = this.host;
         // Any version other than "1.0" with the force flag set opens the update screen.
         boolean isCurrent =  "1.0".equals(version);
-        // host.m_3 must hold the WelcomeActivity, or the cast throws.
-        WelcomeActivity welcomeActivity = (WelcomeActivity)host.m_3;
+        // host.target must hold the WelcomeActivity, or the cast throws.
+        WelcomeActivity welcomeActivity = (WelcomeActivity) host.target;
         // Without forceUpdate, even a different version continues to navigateNext.
         if (!isCurrent && forceUpdate) {
             Intent intent = new Intent(welcomeActivity, UpdateActivity.class);
@@ -39,5 +39,4 @@ public final class VersionCheckTask implements Runnable {
             WelcomeActivity.navigateNext(welcomeActivity);
         }
     }
-
 }

@@ -16,7 +16,7 @@ import com.zentenia.app.shareprefclass.SharPrefClass;
 
 import java.util.ArrayList;
 
-public class WalletActivity extends base.BaseActivity {
+public class WalletActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public TextView availableText, depositText, withdrawText, transactionsText;
     public ImageView backButton;

@@ -11,7 +11,7 @@ import com.zentenia.app.R;
 /**
  * Shows the payment page from the "payment_url" extra in a WebView.
  */
-public class WebViewActivityqr extends base.BaseActivity {
+public class WebViewActivityqr extends androidx.appcompat.app.AppCompatActivity {
 
     public WebView webView;
     public ProgressBar progressBar;
@@ -41,5 +41,4 @@ public class WebViewActivityqr extends base.BaseActivity {
         // Load payment URL
         webView.loadUrl(paymentUrl);
     }
-
 }

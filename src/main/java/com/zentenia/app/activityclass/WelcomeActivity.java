@@ -7,25 +7,18 @@ import android.os.Handler;
 
 import app.dispatch.DelayedAction;
 
-import collection.CompactSet;
-import collection.CompactSetIterator;
-
 import com.zentenia.app.R;
 import com.zentenia.app.shareprefclass.SharPrefClass;
 
-import compat.ActivityDelegate;
-import compat.ActivityDelegateImpl;
-import compat.BaseActivity;
-
-import java.lang.ref.WeakReference;
-
-import permission.PermissionHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 
 /**
  * Splash screen. After a fixed delay it hands off to one of three screens, each started as the
  * root of a cleared task so Back cannot return here.
  */
-public class WelcomeActivity extends BaseActivity {
+public class WelcomeActivity extends AppCompatActivity {
     public final Handler handler = new Handler();
 
     /**
@@ -43,7 +36,7 @@ public class WelcomeActivity extends BaseActivity {
             activity.startActivity(intent);
             activity.finish();
         } else if (Build.VERSION.SDK_INT >= 33 &&
-                PermissionHelper.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
             Intent intent = new Intent(activity, NotificationPermissionActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
@@ -59,22 +52,8 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set the default night mode to 1 and re-apply it to every live delegate.
-        if (ActivityDelegate.defaultNightMode != 1) {
-            ActivityDelegate.defaultNightMode = 1;
-            synchronized (ActivityDelegate.delegatesLock) {
-                CompactSet activeDelegates = ActivityDelegate.activeDelegates;
-                CompactSetIterator iterator = new CompactSetIterator(activeDelegates);
-                while (iterator.hasNext()) {
-                    // Entries are weak references, so a collected delegate yields null and is
-                    // skipped.
-                    ActivityDelegate delegate = (ActivityDelegate) ((WeakReference) iterator.next()).get();
-                    if (delegate != null) {
-                        ((ActivityDelegateImpl) delegate).applyNightMode(true, true);
-                    }
-                }
-            }
-        }
+        // Set the default night mode to 1 (never night) and re-apply it to every live delegate.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         setContentView(R.layout.activity_welcome);
         // The hand-off runs 2500 ms (2.5 s) after the layout is set.
         handler.postDelayed(new DelayedAction(20, this), 2500);

@@ -1,15 +1,15 @@
 package com.zentenia.app.activityclass;
 
-import com.google.android.material.datepicker.h_2;
+import app.dispatch.DelayedAction;
 
 /**
  * Continues the welcome routing. Every caseIndex, including unknown ones, calls navigateNext.
  */
 public final class WelcomeNavTask implements Runnable {
-    public final h_2 host;
+    public final DelayedAction host;
     public final int caseIndex;
 
-    public WelcomeNavTask(h_2 host, int caseIndex) {
+    public WelcomeNavTask(DelayedAction host, int caseIndex) {
         this.caseIndex = caseIndex;
         this.host = host;
     }
@@ -19,8 +19,8 @@ public final class WelcomeNavTask implements Runnable {
         switch (caseIndex){
             case 0:
             default:
-                // host.m_3 must hold the WelcomeActivity, or the cast throws.
-                WelcomeActivity.navigateNext((WelcomeActivity)host.m_3);
+                // host.target must hold the WelcomeActivity, or the cast throws.
+                WelcomeActivity.navigateNext((WelcomeActivity) host.target);
                 break;
         }
     }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatButton;
 
 import app.dispatch.MultiCallback;
@@ -20,7 +21,7 @@ import app.dispatch.MultiCallback;
 import com.zentenia.app.R;
 import com.zentenia.app.shareprefclass.SharPrefClass;
 
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
@@ -31,7 +32,7 @@ import okhttp3.RequestBody;
  * Withdrawal form. The user picks UPI, bank or QR and enters an amount within the stored min/max
  * and the cached balance. The form is then sent as a multipart request.
  */
-public class WithdrawFundActivity extends BaseActivity {
+public class WithdrawFundActivity extends AppCompatActivity {
 
     public ImageView backButton;
     public TextView balanceText, rangeText;
@@ -60,7 +61,7 @@ public class WithdrawFundActivity extends BaseActivity {
      * activity is started.
      */
     public final ActivityResultLauncher<String> imagePickerLauncher =
-            registerForActivityResult(new androidx.fragment.app.F_2(1), new MultiCallback(15, this));
+            registerForActivityResult(new ActivityResultContracts.GetContent(), new MultiCallback(15, this)::onActivityResult);
 
     /**
      * Null until an image is picked. Submitting in QR mode is blocked while it is null.

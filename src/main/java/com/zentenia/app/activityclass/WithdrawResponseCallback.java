@@ -98,5 +98,4 @@ public class WithdrawResponseCallback implements Callback<DataMain> {
                 Toast.LENGTH_LONG
         ).show();
     }
-
 }

@@ -1,7 +1,5 @@
 package com.zentenia.app.adapterclass;
 
-import Y0.k_2;
-
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -16,6 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zentenia.app.R;
 import com.zentenia.app.model.ChatMessage;
 
@@ -203,9 +202,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         Glide.with(context)
                 .load(finalUrl)
-                .i()
-                .e()
-                .d(k_2.b)
+                .centerCrop()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 
@@ -274,7 +273,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             mediaPlayer.setDataSource(context, Uri.parse(voiceUrl));
             // prepareAsync buffers off the main thread, so playback starts only from this
             // callback.
-            mediaPlayer.setOnPreparedListener(mp -> mp.start());
+            mediaPlayer.setOnPreparedListener(new ChatPlayerPreparedListener());
             mediaPlayer.setOnCompletionListener(mp -> {
                 playButton.setImageResource(android.R.drawable.ic_media_play);
 
@@ -307,6 +306,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             Toast.makeText(context, "Unable to play voice", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    public static void startPlayback(MediaPlayer mediaPlayer) {
+        mediaPlayer.start();
     }
 
     public static class UserViewHolder extends RecyclerView.ViewHolder {

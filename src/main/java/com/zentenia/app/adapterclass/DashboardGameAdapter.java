@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zentenia.app.R;
+import com.zentenia.app.activityclass.MultiActionClickListener;
 import com.zentenia.app.activityclass.SelectPlayActivity;
 import com.zentenia.app.model.GameModel;
 
@@ -89,34 +90,7 @@ public class DashboardGameAdapter extends RecyclerView.Adapter<DashboardGameAdap
             holder.btnPlayNow.setClickable(true);
             holder.btnPlayNow.setAlpha(1f);
 
-            holder.btnPlayNow.setOnClickListener(v -> {
-
-                Intent intent = new Intent(
-                        context,
-                        SelectPlayActivity.class
-                );
-
-                // These extra keys are the contract with SelectPlayActivity, so renaming one here
-                // needs the same change there. The date is passed in its API form, not the
-                // formatted one.
-                intent.putExtra("game_id", model.getGameId());
-                intent.putExtra("game_name", model.getGameName());
-
-                intent.putExtra("fr_open_time", model.getFrOpenTime());
-                intent.putExtra("fr_close_time", model.getFrCloseTime());
-
-                intent.putExtra("sr_open_time", model.getSrOpenTime());
-                intent.putExtra("sr_close_time", model.getSrCloseTime());
-
-                intent.putExtra("fr_closed", model.isFrClosed());
-                intent.putExtra("sr_closed", model.isSrClosed());
-                intent.putExtra("game_closed", model.isGameClosed());
-
-                intent.putExtra("date", model.getDate());
-
-                context.startActivity(intent);
-
-            });
+            holder.btnPlayNow.setOnClickListener(new MultiActionClickListener(this, 2, model));
         }
 
         // Opens the same fixed results page in the browser for every row.
@@ -134,6 +108,39 @@ public class DashboardGameAdapter extends RecyclerView.Adapter<DashboardGameAdap
     @Override
     public int getItemCount() {
         return gameList.size();
+    }
+
+    /**
+     * Opens SelectPlayActivity for an open game; MultiActionClickListener kind 2 calls it.
+     */
+    public static void openSelectPlay(DashboardGameAdapter adapter, GameModel model, View view) {
+        Context context = adapter.context;
+
+        Intent intent = new Intent(
+                context,
+                SelectPlayActivity.class
+        );
+
+        // These extra keys are the contract with SelectPlayActivity, so renaming one here
+        // needs the same change there. The date is passed in its API form, not the
+        // formatted one.
+        intent.putExtra("game_id", model.getGameId());
+        intent.putExtra("game_name", model.getGameName());
+
+        intent.putExtra("fr_open_time", model.getFrOpenTime());
+        intent.putExtra("fr_close_time", model.getFrCloseTime());
+
+        intent.putExtra("sr_open_time", model.getSrOpenTime());
+        intent.putExtra("sr_close_time", model.getSrCloseTime());
+
+        intent.putExtra("fr_closed", model.isFrClosed());
+        intent.putExtra("sr_closed", model.isSrClosed());
+        intent.putExtra("game_closed", model.isGameClosed());
+
+        intent.putExtra("date", model.getDate());
+
+        context.startActivity(intent);
+
     }
 
     public static class GameViewHolder extends RecyclerView.ViewHolder {

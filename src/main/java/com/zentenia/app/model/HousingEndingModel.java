@@ -29,5 +29,4 @@ public class HousingEndingModel {
     public void setAmount(String amount) {
         this.amount = amount;
     }
-
 }

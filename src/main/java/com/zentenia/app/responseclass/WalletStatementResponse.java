@@ -175,5 +175,4 @@ public class WalletStatementResponse {
             return transTypeId;
         }
     }
-
 }
