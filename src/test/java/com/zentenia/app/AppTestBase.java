@@ -32,6 +32,12 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    static {
+        // Retrofit picks its Android platform, which delivers callbacks on the main looper, by
+        // this property; Robolectric runs on a desktop JVM that reports another name.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     protected static StubServer server;
     private static int users;
 
