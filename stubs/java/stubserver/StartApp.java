@@ -37,6 +37,8 @@ public class StartApp {
         StubServer server = new StubServer().start(0);
         System.out.println("Server stand-in at " + server.baseUrl());
         System.setProperty("stub.url", server.baseUrl());
+        // Retrofit delivers callbacks on the main looper only on a VM that reports Android's name.
+        System.setProperty("java.vm.name", "Dalvik");
         Result result = JUnitCore.runClasses(StartApp.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         server.stop();

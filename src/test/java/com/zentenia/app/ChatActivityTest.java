@@ -22,6 +22,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Job 12: chat with support. */
 public class ChatActivityTest extends AppTestBase {
@@ -100,6 +102,13 @@ public class ChatActivityTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(chat.voiceFile)) {
             out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
         }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(chat.voiceFile.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        chat.galleryButton.performClick();
+        assertTrue(chat.mediaPlayer.isPlaying());
+        chat.galleryButton.performClick();
+        assertFalse(chat.mediaPlayer.isPlaying());
+
         chat.documentButton.performClick();
         waitFor(() -> chat.chatAdapter.getItemCountValue() == 1);
         chat.chatList.measure(0, 0);

@@ -52,6 +52,11 @@ public class WelcomeActivityTest extends AppTestBase {
             Intent next = routeFromLauncher();
             assertEquals(UpdateActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("https://example.com/new.apk", next.getStringExtra("url"));
+            UpdateActivity update = launch(UpdateActivity.class, next);
+            update.updateButton.performClick();
+            Intent browser = shadowOf(update).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("https://example.com/new.apk", browser.getDataString());
         } finally {
             server.setLiveVersion("1.0", false, "https://example.com/app/latest.apk");
         }
