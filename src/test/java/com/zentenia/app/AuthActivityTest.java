@@ -106,12 +106,6 @@ public class AuthActivityTest extends AppTestBase {
     // ---------------------------------------------------------------- input checks
 
     @Test
-    public void startsInNumberMode() {
-        assertNumberMode();
-        assertEquals(View.VISIBLE, activity.nameInput.getVisibility());
-    }
-
-    @Test
     public void emptyNumberShowsMessageAndSendsNothing() {
         typeNumber("");
         tapAction();

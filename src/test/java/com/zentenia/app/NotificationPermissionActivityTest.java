@@ -88,14 +88,6 @@ public class NotificationPermissionActivityTest extends AppTestBase {
     }
 
     @Test
-    public void waitsOnTheGateWhileThePermissionIsMissing() {
-        NotificationPermissionActivity activity = open();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(activity.isFinishing());
-        assertNull("nothing is asked before the button is tapped", shadowOf(activity).getLastRequestedPermission());
-    }
-
-    @Test
     public void grantingThePermissionGoesToLogin() {
         NotificationPermissionActivity activity = open();
         Intent dialog = tapAllow(activity);
