@@ -1,0 +1,78 @@
+package com.zentenia.app;
+
+import static com.zentenia.app.PlayScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.zentenia.app.activityclass.ResultChartActivity;
+import com.zentenia.app.shareprefclass.SharPrefClass;
+
+import java.time.YearMonth;
+import java.util.Calendar;
+
+import org.junit.Test;
+
+/** Job 9: result chart. */
+public class ResultChartActivityTest extends AppTestBase {
+
+    @Test
+    public void chosenGameMonthAndYearShowTheirResults() throws Exception {
+        signIn(newMobile());
+        String gameId = openGame(server);
+        // The screen starts on the device's current month; results on its 1st and 2nd and a month before.
+        Calendar c = Calendar.getInstance();
+        YearMonth month = YearMonth.of(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
+        server.setResult(gameId, month.atDay(2).toString(), "45", null);
+        server.setResult(gameId, month.atDay(1).toString(), "12", "34");
+        YearMonth earlier = month.minusMonths(13);
+        server.setResult(gameId, earlier.atDay(28).toString(), "08", "91");
+
+        ResultChartActivity chart = launch(ResultChartActivity.class);
+        waitFor(() -> !chart.gameIds.isEmpty());
+        assertEquals("1", chart.gameId);
+        int position = chart.gameIds.indexOf(gameId);
+        String name = chart.gameNames.get(position);
+        chart.gameSpinner.setSelection(position);
+        waitFor(() -> chart.resultRecycler.getVisibility() == View.VISIBLE
+                && chart.resultRecycler.getAdapter().getItemCount() == 2);
+        assertEquals(name.toUpperCase(), chart.gameNameText.getText().toString());
+        assertEquals(chart.months.get(c.get(Calendar.MONTH)) + " " + month.getYear(), chart.dateText.getText().toString());
+        assertEquals(month.atDay(1) + " " + month.atDay(1).getDayOfWeek() + " 12 34", line(chart, 0).toUpperCase());
+        assertEquals(month.atDay(2) + " " + month.atDay(2).getDayOfWeek() + " 45 -", line(chart, 1).toUpperCase());
+        assertEquals(View.GONE, chart.emptyText.getVisibility());
+
+        chart.yearSpinner.setSelection(month.getYear() - earlier.getYear());
+        chart.monthSpinner.setSelection(earlier.getMonthValue() - 1);
+        waitFor(() -> chart.resultRecycler.getAdapter().getItemCount() == 1);
+        assertEquals(earlier.atDay(28) + " " + earlier.atDay(28).getDayOfWeek() + " 08 91", line(chart, 0).toUpperCase());
+
+        chart.monthSpinner.setSelection(earlier.getMonthValue() % 12);
+        waitFor(() -> chart.emptyText.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, chart.resultRecycler.getVisibility());
+    }
+
+    @Test
+    public void withoutAValidSessionNoChartIsRequested() throws Exception {
+        ResultChartActivity chart = launch(ResultChartActivity.class);
+        assertEquals("Token not found", toast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(chart.gameSelected);
+
+        SharPrefClass.setSigninTkn(context, "expired-token");
+        ResultChartActivity expired = launch(ResultChartActivity.class);
+        waitFor(() -> "Session expired".equals(toast()));
+        assertTrue(expired.gameIds.isEmpty());
+        assertEquals(0, expired.resultAdapter.getItemCount());
+    }
+
+    private static String line(ResultChartActivity chart, int position) {
+        View v = row(chart.resultRecycler, position);
+        return text(v, R.id.dateText) + " " + text(v, R.id.dayText) + " " + text(v, R.id.frResultText) + " "
+                + text(v, R.id.srResultText);
+    }
+}
