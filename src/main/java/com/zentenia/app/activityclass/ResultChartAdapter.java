@@ -83,4 +83,5 @@ public final class ResultChartAdapter extends RecyclerView.Adapter<ResultViewHol
         holder.frResultText.setText(frResult);
         holder.srResultText.setText(srResult);
     }
+
 }

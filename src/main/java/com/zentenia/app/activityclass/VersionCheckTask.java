@@ -39,4 +39,5 @@ public final class VersionCheckTask implements Runnable {
             WelcomeActivity.navigateNext(welcomeActivity);
         }
     }
+
 }

@@ -41,4 +41,5 @@ public class WebViewActivityqr extends androidx.appcompat.app.AppCompatActivity 
         // Load payment URL
         webView.loadUrl(paymentUrl);
     }
+
 }

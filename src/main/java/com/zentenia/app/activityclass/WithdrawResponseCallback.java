@@ -98,4 +98,5 @@ public class WithdrawResponseCallback implements Callback<DataMain> {
                 Toast.LENGTH_LONG
         ).show();
     }
+
 }

@@ -29,4 +29,5 @@ public class HousingEndingModel {
     public void setAmount(String amount) {
         this.amount = amount;
     }
+
 }

@@ -175,4 +175,5 @@ public class WalletStatementResponse {
             return transTypeId;
         }
     }
+
 }
