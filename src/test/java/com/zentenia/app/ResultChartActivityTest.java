@@ -33,26 +33,28 @@ public class ResultChartActivityTest extends AppTestBase {
         server.setResult(gameId, earlier.atDay(28).toString(), "08", "91");
 
         ResultChartActivity chart = launch(ResultChartActivity.class);
-        waitFor(() -> !chart.gameIds.isEmpty());
+        // The first game's own chart, which has no results, is requested first; its reply is awaited
+        // before the next choice.
+        waitFor(() -> !chart.gameIds.isEmpty() && chart.emptyText.getVisibility() == View.VISIBLE);
         assertEquals("1", chart.gameId);
         int position = chart.gameIds.indexOf(gameId);
         String name = chart.gameNames.get(position);
-        chart.gameSpinner.setSelection(position);
-        waitFor(() -> chart.resultRecycler.getVisibility() == View.VISIBLE
-                && chart.resultRecycler.getAdapter().getItemCount() == 2);
+        select(chart, () -> chart.gameSpinner.setSelection(position, false));
+        assertEquals(View.VISIBLE, chart.resultRecycler.getVisibility());
+        assertEquals(2, chart.resultAdapter.getItemCount());
         assertEquals(name.toUpperCase(), chart.gameNameText.getText().toString());
         assertEquals(chart.months.get(c.get(Calendar.MONTH)) + " " + month.getYear(), chart.dateText.getText().toString());
         assertEquals(month.atDay(1) + " " + month.atDay(1).getDayOfWeek() + " 12 34", line(chart, 0).toUpperCase());
         assertEquals(month.atDay(2) + " " + month.atDay(2).getDayOfWeek() + " 45 -", line(chart, 1).toUpperCase());
         assertEquals(View.GONE, chart.emptyText.getVisibility());
 
-        chart.yearSpinner.setSelection(month.getYear() - earlier.getYear());
-        chart.monthSpinner.setSelection(earlier.getMonthValue() - 1);
-        waitFor(() -> chart.resultRecycler.getAdapter().getItemCount() == 1);
+        select(chart, () -> chart.yearSpinner.setSelection(month.getYear() - earlier.getYear(), false));
+        select(chart, () -> chart.monthSpinner.setSelection(earlier.getMonthValue() - 1, false));
+        assertEquals(1, chart.resultAdapter.getItemCount());
         assertEquals(earlier.atDay(28) + " " + earlier.atDay(28).getDayOfWeek() + " 08 91", line(chart, 0).toUpperCase());
 
-        chart.monthSpinner.setSelection(earlier.getMonthValue() % 12);
-        waitFor(() -> chart.emptyText.getVisibility() == View.VISIBLE);
+        select(chart, () -> chart.monthSpinner.setSelection(earlier.getMonthValue() % 12, false));
+        assertEquals(View.VISIBLE, chart.emptyText.getVisibility());
         assertEquals(View.GONE, chart.resultRecycler.getVisibility());
     }
 
@@ -68,6 +70,17 @@ public class ResultChartActivityTest extends AppTestBase {
         waitFor(() -> "Session expired".equals(toast()));
         assertTrue(expired.gameIds.isEmpty());
         assertEquals(0, expired.resultAdapter.getItemCount());
+    }
+
+    /**
+     * Each choice sends its own request and the last reply to arrive wins, so each is awaited. The
+     * two-argument setSelection is the one a tap takes; Robolectric's setSelection(int) would also
+     * call the listener at once, so each choice would send its request twice.
+     */
+    private static void select(ResultChartActivity chart, Runnable choice) {
+        Object before = chart.resultAdapter.items;
+        choice.run();
+        waitFor(() -> chart.resultAdapter.items != before);
     }
 
     private static String line(ResultChartActivity chart, int position) {
