@@ -116,6 +116,8 @@ public class AddCoinActivityTest extends AppTestBase {
         String paymentUrl = opened.intent.getStringExtra("payment_url");
         shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, load(paymentUrl));
         assertFalse(page.isFinishing());
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, paymentUrl + "?success=false");
+        assertFalse("a failed payment is not taken as paid", page.isFinishing());
 
         page.onBackPressed();
         assertTrue(page.isFinishing());

@@ -21,7 +21,11 @@ import com.zentenia.app.shareprefclass.ServerManager;
 import com.zentenia.app.shareprefclass.SharPrefClass;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,6 +156,12 @@ public class AuthActivityTest extends AppTestBase {
     public void newUserSignsInWithCountdownResendWrongAndRightCode() throws Exception {
         server.setTelegramLink("https://t.me/example_results_channel"); // the stand-in's own link
         String mobile = newMobile();
+        List<String> logged = new ArrayList<>(); // what the app's HTTP client logs
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(new Handler() {
+            @Override public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        });
         activity.nameInput.setText(""); // no referral code
 
         // 1. The number gets a code, and the screen turns to OTP mode with a countdown.
@@ -217,6 +227,9 @@ public class AuthActivityTest extends AppTestBase {
         assertTrue(SharPrefClass.getsignInSuccess(context));
         assertNull("the code is used up", server.lastOtp(mobile));
         assertContactsStored();
+        for (String line : logged) {
+            assertFalse("no code or token in the log: " + line, line.contains(second) || line.contains(token));
+        }
 
         // The stored token is a live session on the server.
         DataProfileStatus status = ApiClass.getClient().Customer_status(token, "").execute().body();

@@ -31,7 +31,7 @@ public class ReferralActivityTest extends AppTestBase {
     }
 
     @Test
-    public void copiesTheCodeAndSharesTheServersTextOnWhatsApp() throws Exception {
+    public void copiesTheCodeAndSharesTheServersTextOnWhatsAppAndTheShareSheet() throws Exception {
         String mobile = newMobile();
         Intent extras = referralFromProfile(mobile);
         String code = extras.getStringExtra("referral_code");
@@ -47,6 +47,13 @@ public class ReferralActivityTest extends AppTestBase {
         Uri wa = shareOnWhatsApp(r);
         assertEquals("https://wa.me/", wa.getScheme() + "://" + wa.getHost() + wa.getPath());
         assertEquals(extras.getStringExtra("share_text"), wa.getQueryParameter("text"));
+
+        r.shareButton.performClick();
+        Intent sheet = nextStarted(r);
+        assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
+        Intent send = sheet.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(extras.getStringExtra("share_text"), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

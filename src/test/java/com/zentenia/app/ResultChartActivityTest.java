@@ -10,12 +10,16 @@ import android.os.Looper;
 import android.view.View;
 
 import com.zentenia.app.activityclass.ResultChartActivity;
+import com.zentenia.app.activityclass.ResultChartCallback;
+import com.zentenia.app.responseclass.ShilongResultChartResponse;
 import com.zentenia.app.shareprefclass.SharPrefClass;
 
 import java.time.YearMonth;
 import java.util.Calendar;
 
 import org.junit.Test;
+
+import retrofit2.Call;
 
 /** Job 9: result chart. */
 public class ResultChartActivityTest extends AppTestBase {
@@ -53,9 +57,14 @@ public class ResultChartActivityTest extends AppTestBase {
         assertEquals(1, chart.resultAdapter.getItemCount());
         assertEquals(earlier.atDay(28) + " " + earlier.atDay(28).getDayOfWeek() + " 08 91", line(chart, 0).toUpperCase());
 
+        Call<ShilongResultChartResponse> older = chart.chartCall;
         select(chart, () -> chart.monthSpinner.setSelection(earlier.getMonthValue() % 12, false));
         assertEquals(View.VISIBLE, chart.emptyText.getVisibility());
         assertEquals(View.GONE, chart.resultRecycler.getVisibility());
+        // The reply for the earlier month arriving last leaves the new month's empty chart shown.
+        new ResultChartCallback(chart).onResponse(older, older.clone().execute());
+        assertEquals(View.VISIBLE, chart.emptyText.getVisibility());
+        assertEquals(0, chart.resultAdapter.getItemCount());
     }
 
     @Test

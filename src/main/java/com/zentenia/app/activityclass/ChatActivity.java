@@ -161,6 +161,7 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public final void onDestroy() {
         pollHandler.removeCallbacks(pollTask);
+        stopRecording();
         super.onDestroy();
     }
 
@@ -217,16 +218,14 @@ public class ChatActivity extends androidx.appcompat.app.AppCompatActivity {
             return null;
         }
 
-        FileOutputStream outputStream = new FileOutputStream(file);
-        byte[] buffer = new byte[8192];
-        int readLength;
+        try (inputStream; FileOutputStream outputStream = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int readLength;
 
-        while ((readLength = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, readLength);
+            while ((readLength = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, readLength);
+            }
         }
-
-        outputStream.close();
-        inputStream.close();
 
         return file;
     }

@@ -208,11 +208,13 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity 
         String token = SharPrefClass.getLoginInToken(DashboardActivity.this);
         String secretKey = "";
 
-        ApiInterface api2 = ApiClass.getClient();
+        if (!TextUtils.isEmpty(token)) {
+            ApiInterface api2 = ApiClass.getClient();
 
-        Call<DataReferral> call2 = api2.referralInfo(token, secretKey);
+            Call<DataReferral> call2 = api2.referralInfo(token, secretKey);
 
-        call2.enqueue(new ReferralInfoCallback(this));
+            call2.enqueue(new ReferralInfoCallback(this));
+        }
 
         new Handler(Looper.getMainLooper()).postDelayed(new TelegramLinkTask(this, 0), 1500);
     }

@@ -82,7 +82,7 @@ public final class PaymentWebViewClient extends WebViewClient {
         switch (mode) {
             case 1:
                 super.onPageFinished(view, url);
-                if (url.contains("success")
+                if (url.contains("success=true")
                         || url.contains("payment-success")
                         || url.contains("payment_success")) {
 

@@ -86,7 +86,7 @@ public class ReferralActivity extends androidx.appcompat.app.AppCompatActivity {
         earningsText.setText(spannable);
 
         // Share normal
-        shareButton.setOnClickListener(new ReferralClickListener(this, 0));
+        shareButton.setOnClickListener(new ReferralClickListener(this, 2));
 
         // WhatsApp only
         whatsappButton.setOnClickListener(new ReferralClickListener(this, 1));

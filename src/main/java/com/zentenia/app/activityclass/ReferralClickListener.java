@@ -9,7 +9,8 @@ import android.widget.Toast;
 
 /**
  * One listener class for several views on ReferralActivity. Action 0 copies the referral code, 1
- * shares through a wa.me link, and any other value shows a status toast.
+ * shares through a wa.me link, 2 shares the same message through the system share sheet, and any
+ * other value shows a status toast.
  */
 public final class ReferralClickListener implements View.OnClickListener {
     public final int action;
@@ -46,7 +47,8 @@ public final class ReferralClickListener implements View.OnClickListener {
                 ).show();
                 return;
             }
-            case 1: {
+            case 1:
+            case 2: {
                 String shareMessage;
 
                 String customShareText = activity.shareText;
@@ -81,6 +83,10 @@ public final class ReferralClickListener implements View.OnClickListener {
                         Uri.parse(
                                 "https://wa.me/?text=" +
                         Uri.encode(shareMessage)));
+                if (action == 2) {
+                    intent = Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                            .putExtra(Intent.EXTRA_TEXT, shareMessage), "Share referral code");
+                }
 
                 activity.startActivity(intent);
 

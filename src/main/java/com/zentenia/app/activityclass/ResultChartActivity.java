@@ -18,12 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zentenia.app.R;
 import com.zentenia.app.apiclass.ApiClass;
+import com.zentenia.app.responseclass.ShilongResultChartResponse;
 import com.zentenia.app.shareprefclass.SharPrefClass;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+
+import retrofit2.Call;
 
 /**
  * Month-wise result chart for one game. A request is sent only once game, month and year have each
@@ -49,6 +52,7 @@ public class ResultChartActivity extends androidx.appcompat.app.AppCompatActivit
     public String monthNumber = "", monthName = "", year = "";
     public boolean gameSelected = false, monthSelected = false, yearSelected = false;
     public String token = "";
+    public Call<ShilongResultChartResponse> chartCall;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -215,13 +219,14 @@ public class ResultChartActivity extends androidx.appcompat.app.AppCompatActivit
             activity.emptyText.setVisibility(View.VISIBLE);
             return;
         }
-        // Each selection change sends its own request. Whichever ResultChartCallback runs last
-        // decides which rows are shown.
-        ApiClass.getClient().getShilongResultChart(
+        // Each selection change sends its own request. ResultChartCallback applies only the reply
+        // to the latest one, so a slower reply for an earlier selection is dropped.
+        activity.chartCall = ApiClass.getClient().getShilongResultChart(
                 currentToken,
                 currentGameId,
                 currentMonthNumber,
                 currentYear
-        ).enqueue(new ResultChartCallback(activity));
+        );
+        activity.chartCall.enqueue(new ResultChartCallback(activity));
     }
 }

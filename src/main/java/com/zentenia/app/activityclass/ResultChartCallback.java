@@ -11,9 +11,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Applies one chart response to ResultChartActivity. Every path sets both the items and the
- * visibility, so rows from an earlier selection never stay on screen after a failed or empty
- * reply.
+ * Applies one chart response to ResultChartActivity, unless a later selection has sent a newer
+ * request since. Every path sets both the items and the visibility, so rows from an earlier
+ * selection never stay on screen after a failed or empty reply.
  */
 public class ResultChartCallback implements retrofit2.Callback<ShilongResultChartResponse> {
     final ResultChartActivity chartActivity;
@@ -24,6 +24,7 @@ public class ResultChartCallback implements retrofit2.Callback<ShilongResultChar
 
     @Override
     public void onResponse(Call<ShilongResultChartResponse> call, Response<ShilongResultChartResponse> response) {
+        if (call != chartActivity.chartCall) return;
         if (!response.isSuccessful() || response.body() == null) {
             chartActivity.resultAdapter.items = new ArrayList<>();
             chartActivity.resultAdapter.notifyDataSetChanged();
@@ -51,6 +52,7 @@ public class ResultChartCallback implements retrofit2.Callback<ShilongResultChar
 
     @Override
     public void onFailure(Call<ShilongResultChartResponse> call, Throwable t) {
+        if (call != chartActivity.chartCall) return;
         chartActivity.resultAdapter.items = new ArrayList<>();
         chartActivity.resultAdapter.notifyDataSetChanged();
         chartActivity.resultRecycler.setVisibility(View.GONE);

@@ -58,4 +58,11 @@ public class WelcomeActivity extends AppCompatActivity {
         // The hand-off runs 2500 ms (2.5 s) after the layout is set.
         handler.postDelayed(new DelayedAction(20, this), 2500);
     }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before the delay ends hands off to nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

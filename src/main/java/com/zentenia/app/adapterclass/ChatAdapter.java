@@ -213,8 +213,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * as loadImage.
      */
     private void setupVoiceButton(ImageView playButton, String voiceUrl) {
-        // Resets the icon because a recycled button may still show pause from an earlier row.
+        // Resets the icon, and stops counting the button as the playing one, because a recycled
+        // button may still show pause from an earlier row.
         playButton.setImageResource(android.R.drawable.ic_media_play);
+        if (playButton == currentlyPlayingButton) currentlyPlayingButton = null;
 
         playButton.setOnClickListener(v -> {
             if (voiceUrl == null || voiceUrl.trim().isEmpty()) {

@@ -73,7 +73,7 @@ public class DashboardGameAdapter extends RecyclerView.Adapter<DashboardGameAdap
         if (model.isGameClosed()) {
 
             holder.tvPlayNow.setText("TIME OUT");
-            holder.imgPlayNow.setImageResource(R.drawable.battle);
+            holder.imgPlayNow.setImageResource(R.drawable.time);
 
             holder.btnPlayNow.setEnabled(false);
             holder.btnPlayNow.setClickable(false);
@@ -84,7 +84,7 @@ public class DashboardGameAdapter extends RecyclerView.Adapter<DashboardGameAdap
         } else {
 
             holder.tvPlayNow.setText("PLAY NOW   →");
-            holder.imgPlayNow.setImageResource(R.drawable.time);
+            holder.imgPlayNow.setImageResource(R.drawable.battle);
 
             holder.btnPlayNow.setEnabled(true);
             holder.btnPlayNow.setClickable(true);

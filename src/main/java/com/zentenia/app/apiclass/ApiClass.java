@@ -29,8 +29,9 @@ public class ApiClass {
         // Lenient Gson accepts JSON that strict parsing would reject.
         Gson gson = new GsonBuilder().setLenient().create();
 
-        // BODY logs full request and response bodies. Only the "token" header is redacted.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // HEADERS logs no bodies, so form fields, OTPs, login tokens and bank details stay out of
+        // the log. Only the "token" header needs redacting.
+        interceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         // keep the session token out of the request log
         interceptor.redactHeader("token");
 
