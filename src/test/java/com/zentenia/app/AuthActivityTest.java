@@ -157,11 +157,12 @@ public class AuthActivityTest extends AppTestBase {
         server.setTelegramLink("https://t.me/example_results_channel"); // the stand-in's own link
         String mobile = newMobile();
         List<String> logged = new ArrayList<>(); // what the app's HTTP client logs
-        Logger.getLogger("okhttp3.OkHttpClient").addHandler(new Handler() {
+        Handler logHandler = new Handler() {
             @Override public void publish(LogRecord record) { logged.add(record.getMessage()); }
             @Override public void flush() { }
             @Override public void close() { }
-        });
+        };
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(logHandler);
         activity.nameInput.setText(""); // no referral code
 
         // 1. The number gets a code, and the screen turns to OTP mode with a countdown.
@@ -227,6 +228,7 @@ public class AuthActivityTest extends AppTestBase {
         assertTrue(SharPrefClass.getsignInSuccess(context));
         assertNull("the code is used up", server.lastOtp(mobile));
         assertContactsStored();
+        Logger.getLogger("okhttp3.OkHttpClient").removeHandler(logHandler);
         for (String line : logged) {
             assertFalse("no code or token in the log: " + line, line.contains(second) || line.contains(token));
         }
