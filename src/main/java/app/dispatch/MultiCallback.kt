@@ -72,8 +72,7 @@ class MultiCallback : ActivityResultCallback<Any?>, SwipeRefreshLayout.OnRefresh
                             Toast.makeText(chatActivity, "Unable to read image.", 0).show()
                             return
                         }
-                        RequestBody.create(MediaType.parse("text/plain"), chatActivity.loginToken)
-                        val chatIdBody: RequestBody = RequestBody.create(MediaType.parse("text/plain"), java.lang.String.valueOf(chatActivity.conversationId))
+                        val chatIdBody: RequestBody = RequestBody.create(MediaType.parse("text/plain"), chatActivity.conversationId.toString())
                         val imageBody: RequestBody = RequestBody.create(MediaType.parse("image/*"), file)
                         val imagePart: MultipartBody.Part = MultipartBody.Part.createFormData(
                             "image",

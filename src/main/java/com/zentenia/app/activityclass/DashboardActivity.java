@@ -31,8 +31,6 @@ import retrofit2.Call;
 
 public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity {
 
-    public static final int DEFAULT_VALUE = 0;
-
     public RecyclerView rvGames;
 
     public DashboardGameAdapter gameAdapter;

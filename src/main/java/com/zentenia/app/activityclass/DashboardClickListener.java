@@ -26,8 +26,6 @@ public final class DashboardClickListener implements View.OnClickListener {
         // actionId selects which dashboard action this listener performs
         switch (actionId) {
             case 0: {
-                int defaultValue = DashboardActivity.DEFAULT_VALUE;
-                dashboardActivity.getClass();
                 // Fetching the telegram link does network I/O, so it runs on a new thread;
                 // TelegramLinkTask step 1 posts its results back to the main looper.
                 new Thread(new TelegramLinkTask(dashboardActivity, 1)).start();
@@ -35,8 +33,6 @@ public final class DashboardClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                int defaultValue = DashboardActivity.DEFAULT_VALUE;
-                dashboardActivity.getClass();
                 // The flag is stored before the dismiss check, so it is set even when no dialog is
                 // showing. Both notice dialog buttons use this action.
                 SharPrefClass.setPreferenceBooleanData(dashboardActivity, "noticeShown", true);
@@ -50,57 +46,41 @@ public final class DashboardClickListener implements View.OnClickListener {
             }
 
             case 2: {
-                int defaultValue = DashboardActivity.DEFAULT_VALUE;
-                dashboardActivity.getClass();
                 dashboardActivity.startActivity(new Intent(dashboardActivity, BidHistoryActivity.class));
                 return;
             }
 
             case 3: {
-                int defaultValue = DashboardActivity.DEFAULT_VALUE;
-                dashboardActivity.getClass();
                 dashboardActivity.startActivity(new Intent(dashboardActivity, ResultChartActivity.class));
                 return;
             }
             case 4: {
-                int defaultValue = DashboardActivity.DEFAULT_VALUE;
-                dashboardActivity.getClass();
                 dashboardActivity.startActivity(new Intent(dashboardActivity, WalletActivity.class));
                 return;
             }
 
             case 5: {
-                int defaultValue = DashboardActivity.DEFAULT_VALUE;
-                dashboardActivity.getClass();
                 dashboardActivity.startActivity(new Intent(dashboardActivity, ChatActivity.class));
                 return;
             }
 
             case 6: {
-                int defaultValue = DashboardActivity.DEFAULT_VALUE;
-                dashboardActivity.getClass();
                 dashboardActivity.startActivity(new Intent(dashboardActivity, ProfileActivity.class));
                 return;
             }
 
             case 7: {
-                int defaultValue = DashboardActivity.DEFAULT_VALUE;
-                dashboardActivity.getClass();
                 dashboardActivity.startActivity(new Intent(dashboardActivity, AddCoinActivity.class));
                 return;
             }
 
             // Ids 7 and 8 both open AddCoinActivity.
             case 8: {
-                int defaultValue = DashboardActivity.DEFAULT_VALUE;
-                dashboardActivity.getClass();
                 dashboardActivity.startActivity(new Intent(dashboardActivity, AddCoinActivity.class));
                 return;
             }
             // Every id not matched above, including negative ones, opens the withdraw screen.
             default: {
-                int defaultValue = DashboardActivity.DEFAULT_VALUE;
-                dashboardActivity.getClass();
                 dashboardActivity.startActivity(new Intent(dashboardActivity, WithdrawFundActivity.class));
                 return;
             }

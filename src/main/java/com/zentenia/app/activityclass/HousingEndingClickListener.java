@@ -26,7 +26,6 @@ public final class HousingEndingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final HousingEndingActivity activity = this.activity;
         switch (kind) {
             case 0:
 

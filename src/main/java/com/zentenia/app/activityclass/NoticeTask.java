@@ -51,9 +51,6 @@ public final class NoticeTask implements Runnable {
             // Blocking I/O, so the caller must run this step off the main thread. Failures are
             // only printed and never shown to the user.
             case 0: {
-                int defaultValue = DashboardActivity.DEFAULT_VALUE;
-                dashboardActivity.getClass();
-
                 HttpURLConnection httpURLConnection = null;
                 inputStream = null;
                 try {
@@ -99,8 +96,6 @@ public final class NoticeTask implements Runnable {
             }
 
             case 1: {
-                int defaultValue = DashboardActivity.DEFAULT_VALUE;
-
                 // Showing a dialog on a finishing or destroyed activity fails, so those cases and
                 // empty text return early.
                 if (dashboardActivity.isFinishing() || dashboardActivity.isDestroyed() ||
@@ -179,9 +174,6 @@ public final class NoticeTask implements Runnable {
         }
 
         // Reached for every actionId other than 0 and 1.
-        int defaultValue = DashboardActivity.DEFAULT_VALUE;
-        dashboardActivity.getClass();
-
         try {
             // If no installed app handles the URI, startActivity throws and the toast below is
             // shown.

@@ -25,7 +25,6 @@ public final class PlayGuttiClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final PlayGuttiActivity activity = this.activity;
         switch (kind) {
             case 0:
                 if (activity.gameClosed) {

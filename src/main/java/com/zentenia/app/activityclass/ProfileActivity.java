@@ -17,8 +17,6 @@ import com.zentenia.app.shareprefclass.SharPrefClass;
  */
 public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity {
 
-    public static final int DEFAULT_VALUE = 0;
-
     public CardView referralCard, walletCard;
     public ImageView avatarView;
     public TextView nameLabel;

@@ -20,8 +20,6 @@ public class ReferralActivity extends androidx.appcompat.app.AppCompatActivity {
     public TextView codeText, copyButton, whatsappButton, earningsText, earnedText;
     public ImageView shareButton;
 
-    public static final int ZERO = 0;
-
     public String referralCode = "";
     public String username = "";
     public String shareLink = "";

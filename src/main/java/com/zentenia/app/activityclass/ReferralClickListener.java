@@ -23,10 +23,8 @@ public final class ReferralClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ReferralActivity activity = this.activity;
         switch (action) {
             case 0: {
-                int zero = ReferralActivity.ZERO;
                 // "clipboard" is the Context.CLIPBOARD_SERVICE name.
                 ClipboardManager clipboardManager =
                         (ClipboardManager) activity.getSystemService("clipboard");
@@ -93,9 +91,6 @@ public final class ReferralClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int zero = ReferralActivity.ZERO;
-                activity.getClass();
-
                 Toast.makeText(
                         activity,
                         "Referral Status Clicked",

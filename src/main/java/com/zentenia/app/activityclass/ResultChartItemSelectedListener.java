@@ -25,8 +25,8 @@ public final class ResultChartItemSelectedListener implements AdapterView.OnItem
                 if (position >= 0) {
                     ResultChartActivity activity = (ResultChartActivity) target;
                     if (position < activity.gameIds.size()) {
-                        activity.gameId = (String) activity.gameIds.get(position);
-                        activity.gameName = (String) activity.gameNames.get(position);
+                        activity.gameId = activity.gameIds.get(position);
+                        activity.gameName = activity.gameNames.get(position);
                         activity.gameSelected = true;
                         ResultChartActivity.loadChart(activity);
                         return;
@@ -40,32 +40,20 @@ public final class ResultChartItemSelectedListener implements AdapterView.OnItem
                 String month = String.valueOf(position + 1);
                 ResultChartActivity monthActivity = (ResultChartActivity) target;
                 monthActivity.monthNumber = month;
-                monthActivity.monthName = (String) monthActivity.months.get(position);
+                monthActivity.monthName = monthActivity.months.get(position);
                 monthActivity.monthSelected = true;
                 ResultChartActivity.loadChart(monthActivity);
                 return;
             case 2:
                 ResultChartActivity yearActivity = (ResultChartActivity) target;
                 // There is no bounds check here, so position must lie within years.
-                yearActivity.year = (String) yearActivity.years.get(position);
+                yearActivity.year = yearActivity.years.get(position);
                 yearActivity.yearSelected = true;
                 ResultChartActivity.loadChart(yearActivity);
                 return;
             default:
                 return;
         }
-    }
-
-    private void handleSelectionOne(AdapterView v) {
-    }
-
-    private void handleSelectionTwo(AdapterView v) {
-    }
-
-    private void handleSelectionThree(AdapterView v) {
-    }
-
-    private void handleSelectionFour(AdapterView v) {
     }
 
     @Override

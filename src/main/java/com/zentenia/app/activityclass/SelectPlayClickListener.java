@@ -1,6 +1,5 @@
 package com.zentenia.app.activityclass;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -28,7 +27,6 @@ public final class SelectPlayClickListener implements View.OnClickListener {
             case 1: {
                 // Both round screens get the same extras under the same keys. The values are read
                 // from the activity at click time.
-                SelectPlayActivity activity = this.activity;
                 Intent intent = new Intent(activity, PlayGuttiActivity.class);
                 intent.putExtra("game_id", activity.gameId);
                 intent.putExtra("game_name", activity.gameName);
@@ -44,7 +42,6 @@ public final class SelectPlayClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                SelectPlayActivity activity = this.activity;
                 Intent intent = new Intent(activity, HousingEndingActivity.class);
                 intent.putExtra("game_id", activity.gameId);
                 intent.putExtra("game_name", activity.gameName);
@@ -60,10 +57,9 @@ public final class SelectPlayClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                Context context = this.activity;
                 // The result chart gets no extras. It loads its own game list and selects the
                 // first game.
-                context.startActivity(new Intent(context, ResultChartActivity.class));
+                activity.startActivity(new Intent(activity, ResultChartActivity.class));
                 return;
             }
         }

@@ -46,8 +46,6 @@ public final class TelegramLinkTask implements Runnable {
             // Network calls on the main thread throw NetworkOnMainThreadException, so this step is
             // started on its own thread.
             case 1: {
-                int defaultValue = DashboardActivity.DEFAULT_VALUE;
-                dashboardActivity.getClass();
                 try {
                     HttpURLConnection httpURLConnection = (HttpURLConnection)
                             new URL(ServerManager.getApi() + "get_telegram.php").openConnection();
@@ -92,22 +90,16 @@ public final class TelegramLinkTask implements Runnable {
             }
 
             case 2: {
-                int defaultValue = DashboardActivity.DEFAULT_VALUE;
-                dashboardActivity.getClass();
                 Toast.makeText(dashboardActivity, "Telegram link not found", 0).show();
                 return;
             }
 
             case 3: {
-                int defaultValue = DashboardActivity.DEFAULT_VALUE;
-                dashboardActivity.getClass();
                 Toast.makeText(dashboardActivity, "Unable to connect", 0).show();
                 return;
             }
             // Step 4, posted when step 1 throws, ends here.
             default: {
-                int defaultValue = DashboardActivity.DEFAULT_VALUE;
-                dashboardActivity.getClass();
                 Toast.makeText(dashboardActivity, "Something went wrong", 0).show();
                 return;
             }

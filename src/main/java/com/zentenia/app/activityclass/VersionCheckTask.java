@@ -23,7 +23,6 @@ public final class VersionCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        DelayedAction host = this.host;
         // Any version other than "1.0" with the force flag set opens the update screen.
         boolean isCurrent =  "1.0".equals(version);
         // host.target must hold the WelcomeActivity, or the cast throws.
