@@ -63,13 +63,13 @@ class MultiCallback : ActivityResultCallback<Any?>, SwipeRefreshLayout.OnRefresh
                     // The upload needs a positive conversationId. A null uri means nothing was picked and
                     // is ignored.
                     if (chatActivity.conversationId <= 0) {
-                        Toast.makeText(chatActivity, "Chat is not ready.", 0).show()
+                        Toast.makeText(chatActivity, "Chat is not ready.", Toast.LENGTH_SHORT).show()
                         return
                     }
                     try {
                         val file: File? = chatActivity.copyUriToCache(uri)
                         if (file == null) {
-                            Toast.makeText(chatActivity, "Unable to read image.", 0).show()
+                            Toast.makeText(chatActivity, "Unable to read image.", Toast.LENGTH_SHORT).show()
                             return
                         }
                         val chatIdBody: RequestBody = RequestBody.create(MediaType.parse("text/plain"), chatActivity.conversationId.toString())
@@ -89,7 +89,7 @@ class MultiCallback : ActivityResultCallback<Any?>, SwipeRefreshLayout.OnRefresh
                         )
                             .enqueue(ImageUploadCallback(chatActivity))
                     } catch (e: Exception) {
-                        Toast.makeText(chatActivity, "Unable to select image.", 0).show()
+                        Toast.makeText(chatActivity, "Unable to select image.", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -117,7 +117,7 @@ class MultiCallback : ActivityResultCallback<Any?>, SwipeRefreshLayout.OnRefresh
                         activity.qrPreview.setImageURI(uri)
                         activity.qrUploadLabel.setText(activity.getFileName(uri))
                     } catch (e: Exception) {
-                        Toast.makeText(activity, "Unable to load QR image", 0).show()
+                        Toast.makeText(activity, "Unable to load QR image", Toast.LENGTH_SHORT).show()
                     }
                 }
             }

@@ -39,20 +39,19 @@ public final class AuthClickListener implements View.OnClickListener {
 
                     // Requires exactly ten digits, so a "+91" prefix or spaces are rejected.
                     if (TextUtils.isEmpty(auth.phoneNumber) || !auth.phoneNumber.matches("^[0-9]{10}$")) {
-                        Toast.makeText(auth, "Invalid mobile number", 0).show();
+                        Toast.makeText(auth, "Invalid mobile number", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
                     // Only a minimum of four characters is checked. There is no upper bound and no
                     // digit check.
                     if (TextUtils.isEmpty(otp) || otp.length() < 4) {
-                        Toast.makeText(auth, "Enter valid OTP", 0).show();
+                        Toast.makeText(auth, "Enter valid OTP", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
-                    // 0 is View.VISIBLE. The action button stays disabled until VerifyOtpCallback
-                    // enables it again.
-                    auth.progressBar.setVisibility(0);
+                    // The action button stays disabled until VerifyOtpCallback enables it again.
+                    auth.progressBar.setVisibility(View.VISIBLE);
                     auth.actionLayout.setEnabled(false);
                     ApiClass.getClient().verifyLoginOtp(auth.phoneNumber, otp).enqueue(new VerifyOtpCallback(auth));
                 } else {
@@ -60,11 +59,11 @@ public final class AuthClickListener implements View.OnClickListener {
                     if (auth.phoneInput.getText() != null) mobile = auth.phoneInput.getText().toString().trim();
 
                     if (TextUtils.isEmpty(mobile)) {
-                        Toast.makeText(auth, "Please enter mobile number", 0).show();
+                        Toast.makeText(auth, "Please enter mobile number", Toast.LENGTH_SHORT).show();
                     } else if (!mobile.matches("^[0-9]{10}$")) {
-                        Toast.makeText(auth, "Enter valid 10 digit mobile number", 0).show();
+                        Toast.makeText(auth, "Enter valid 10 digit mobile number", Toast.LENGTH_SHORT).show();
                     } else {
-                        auth.progressBar.setVisibility(0);
+                        auth.progressBar.setVisibility(View.VISIBLE);
                         // Disabled so a second send can't start while this request is in flight.
                         // SendOtpCallback enables it again.
                         auth.actionLayout.setEnabled(false);
@@ -81,9 +80,9 @@ public final class AuthClickListener implements View.OnClickListener {
                 auth = activity;
                 // Resend relies on the number kept from a successful send.
                 if (TextUtils.isEmpty(auth.phoneNumber)) {
-                    Toast.makeText(auth, "Mobile number not found", 0).show();
+                    Toast.makeText(auth, "Mobile number not found", Toast.LENGTH_SHORT).show();
                 } else {
-                    auth.progressBar.setVisibility(0);
+                    auth.progressBar.setVisibility(View.VISIBLE);
                     // ResendOtpCallback re-enables backLabel on failure.
                     auth.backLabel.setEnabled(false);
                     ApiClass.getClient().resendOtp(auth.phoneNumber).enqueue(new ResendOtpCallback(auth));

@@ -1,6 +1,7 @@
 package com.zentenia.app.activityclass;
 
 import android.content.Intent;
+import android.view.View;
 
 /**
  * Hides the progress bar, then opens the payment web view with the URL, amount and order id as
@@ -21,15 +22,12 @@ public final class EkqrPaymentLauncher implements Runnable {
 
     @Override
     public final void run() {
-        AddCoinActivity target = activity;
-        target.progressBar.setVisibility(8);
-        Intent intent = new Intent(target, WebViewActivityqr.class);
+        activity.progressBar.setVisibility(View.GONE);
+        Intent intent = new Intent(activity, WebViewActivityqr.class);
         intent.putExtra("payment_url", paymentUrl);
         intent.putExtra("payment_amount", amount);
         intent.putExtra("order_id", orderId);
         intent.putExtra("gateway", "ekqr");
-        // The result comes back to the activity under request code 4040, so its result handling
-        // has to match this code.
-        target.startActivityForResult(intent, 4040);
+        activity.startActivityForResult(intent, AddCoinActivity.REQUEST_EKQR);
     }
 }

@@ -1,5 +1,6 @@
 package com.zentenia.app.activityclass;
 
+import android.view.View;
 import android.widget.Toast;
 
 /**
@@ -21,38 +22,32 @@ public final class PaymentErrorToast implements Runnable {
     @Override
     public final void run() {
         // The branches differ only in the message prefix, and any kind outside 0 to 3 gets the
-        // default one. 8 is View.GONE and 1 is Toast.LENGTH_LONG. A null exception message shows
-        // as the text "null".
+        // default one. A null exception message shows as the text "null".
         switch (kind) {
             case 0:
-                AddCoinActivity target = activity;
                 String message = "Pay0 Error: " + error.getMessage();
-                target.progressBar.setVisibility(8);
-                Toast.makeText(target, message, 1).show();
+                activity.progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 break;
             case 1:
-                target = activity;
                 message = "PayUPI Error: " + error.getMessage();
-                target.progressBar.setVisibility(8);
-                Toast.makeText(target, message, 1).show();
+                activity.progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 break;
             case 2:
-                target = activity;
                 message = "IMB Error: " + error.getMessage();
-                target.progressBar.setVisibility(8);
-                Toast.makeText(target, message, 1).show();
+                activity.progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 break;
             case 3:
-                target = activity;
                 message = "EKQR Backend Error: " + error.getMessage();
-                target.progressBar.setVisibility(8);
-                Toast.makeText(target, message, 1).show();
+                activity.progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 break;
             default:
-                target = activity;
                 message = "EKQR Error: " + error.getMessage();
-                target.progressBar.setVisibility(8);
-                Toast.makeText(target, message, 1).show();
+                activity.progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 break;
         }
 

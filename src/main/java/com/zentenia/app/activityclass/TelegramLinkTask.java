@@ -90,17 +90,17 @@ public final class TelegramLinkTask implements Runnable {
             }
 
             case 2: {
-                Toast.makeText(dashboardActivity, "Telegram link not found", 0).show();
+                Toast.makeText(dashboardActivity, "Telegram link not found", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             case 3: {
-                Toast.makeText(dashboardActivity, "Unable to connect", 0).show();
+                Toast.makeText(dashboardActivity, "Unable to connect", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Step 4, posted when step 1 throws, ends here.
             default: {
-                Toast.makeText(dashboardActivity, "Something went wrong", 0).show();
+                Toast.makeText(dashboardActivity, "Something went wrong", Toast.LENGTH_SHORT).show();
                 return;
             }
         }

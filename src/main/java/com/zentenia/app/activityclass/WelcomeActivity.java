@@ -1,6 +1,7 @@
 package com.zentenia.app.activityclass;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,7 +25,7 @@ public class WelcomeActivity extends AppCompatActivity {
     /**
      * The order of the checks matters. A signed-in user always goes to the dashboard and skips the
      * notification prompt. Otherwise, on API 33+ the permission screen comes first when
-     * POST_NOTIFICATIONS is not granted (any non-zero result). Only then does the user reach
+     * POST_NOTIFICATIONS is not granted. Only then does the user reach
      * sign-in.
      */
     public static void navigateNext(WelcomeActivity activity) {
@@ -35,8 +36,8 @@ public class WelcomeActivity extends AppCompatActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
             activity.finish();
-        } else if (Build.VERSION.SDK_INT >= 33 &&
-                ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+                ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(activity, NotificationPermissionActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
