@@ -127,39 +127,39 @@ class MultiCallback : ActivityResultCallback<Any?>, SwipeRefreshLayout.OnRefresh
         val playGuttiActivity: PlayGuttiActivity = target as PlayGuttiActivity
         // Old chips are removed first so each call rebuilds the list instead of appending to it.
         playGuttiActivity.selectedNumbersLayout.removeAllViews()
-        val arrayList = ArrayList<String>()
-        var size = 0
+        val selectedNumbers = ArrayList<String>()
+        var total = 0
         for (guttiModel: GuttiModel in playGuttiActivity.guttiModels) {
             val amount: String? = guttiModel.getAmount()
             // Blank or non-numeric amounts are skipped, and a number gets a chip only when its
             // amount parses. For example, "10", " 5 " and "x" give a total of 15 and two chips.
             if (amount != null && !amount.trim { it <= ' ' }.isEmpty()) {
                 try {
-                    val number = Integer.parseInt(amount.trim { it <= ' ' })
-                    size += number
-                    arrayList.add(guttiModel.getNumber())
+                    val points = Integer.parseInt(amount.trim { it <= ' ' })
+                    total += points
+                    selectedNumbers.add(guttiModel.getNumber())
                 } catch (_: NumberFormatException) {
 
                 }
             }
         }
-        playGuttiActivity.totalAmountText.setText("\u20b9" + size)
+        playGuttiActivity.totalAmountText.setText("\u20b9" + total)
         // With nothing selected, the section is hidden and the total still shows the sum, which is
         // zero.
-        if (arrayList.isEmpty()) {
+        if (selectedNumbers.isEmpty()) {
             playGuttiActivity.summaryLayout.setVisibility(View.GONE)
             return
         }
         playGuttiActivity.summaryLayout.setVisibility(View.VISIBLE)
-        val it = arrayList.iterator()
-        while (it.hasNext()) {
+        val numberIterator = selectedNumbers.iterator()
+        while (numberIterator.hasNext()) {
             val textView = TextView(playGuttiActivity)
             // Chip size and margin are in pixels.
             val layoutParams = LinearLayout.LayoutParams(110, 110)
             layoutParams.setMargins(0, 0, 16, 0)
             textView.setLayoutParams(layoutParams)
             textView.setBackgroundResource(com.zentenia.app.R.drawable.selected_number_background)
-            textView.setText(it.next())
+            textView.setText(numberIterator.next())
             textView.setTextColor(android.graphics.Color.WHITE)
             textView.setTextSize(15f)
             textView.setTypeface(null as android.graphics.Typeface?, android.graphics.Typeface.BOLD)

@@ -21,7 +21,7 @@ public final class AuthClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         switch (kind) {
             case 0:
                 AuthActivity auth = activity;

@@ -207,11 +207,11 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity 
         String secretKey = "";
 
         if (!TextUtils.isEmpty(token)) {
-            ApiInterface api2 = ApiClass.getClient();
+            ApiInterface api = ApiClass.getClient();
 
-            Call<DataReferral> call2 = api2.referralInfo(token, secretKey);
+            Call<DataReferral> call = api.referralInfo(token, secretKey);
 
-            call2.enqueue(new ReferralInfoCallback(this));
+            call.enqueue(new ReferralInfoCallback(this));
         }
 
         new Handler(Looper.getMainLooper()).postDelayed(new TelegramLinkTask(this, 0), 1500);

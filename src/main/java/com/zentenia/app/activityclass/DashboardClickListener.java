@@ -15,8 +15,8 @@ public final class DashboardClickListener implements View.OnClickListener {
     public final int actionId;
     public final DashboardActivity activity;
 
-    public DashboardClickListener(DashboardActivity dashboardActivity, int i) {
-        this.actionId = i;
+    public DashboardClickListener(DashboardActivity dashboardActivity, int actionId) {
+        this.actionId = actionId;
         this.activity = dashboardActivity;
     }
 

@@ -34,10 +34,10 @@ public final class NoticeTask implements Runnable {
     public final DashboardActivity activity;
     public final String message;
 
-    public NoticeTask(DashboardActivity dashboardActivity, String str, int i) {
-        this.actionId = i;
+    public NoticeTask(DashboardActivity dashboardActivity, String message, int actionId) {
+        this.actionId = actionId;
         this.activity = dashboardActivity;
-        this.message = str;
+        this.message = message;
     }
 
     @Override
@@ -45,7 +45,6 @@ public final class NoticeTask implements Runnable {
         InputStream inputStream;
 
         DashboardActivity dashboardActivity = this.activity;
-        String str = this.message;
         // 0: fetch the notice from the URL, 1: show the notice dialog, otherwise: open the link
         switch (actionId) {
             // Blocking I/O, so the caller must run this step off the main thread. Failures are
@@ -54,7 +53,7 @@ public final class NoticeTask implements Runnable {
                 HttpURLConnection httpURLConnection = null;
                 inputStream = null;
                 try {
-                    httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+                    httpURLConnection = (HttpURLConnection) new URL(message).openConnection();
                     httpURLConnection.setRequestMethod("GET");
                     // 8 s to connect plus 8 s to read, so this can block for about 16 s.
                     httpURLConnection.setConnectTimeout(8000);
@@ -99,7 +98,7 @@ public final class NoticeTask implements Runnable {
                 // Showing a dialog on a finishing or destroyed activity fails, so those cases and
                 // empty text return early.
                 if (dashboardActivity.isFinishing() || dashboardActivity.isDestroyed() ||
-                        TextUtils.isEmpty(str)) {
+                        TextUtils.isEmpty(message)) {
                     return;
                 }
 
@@ -128,7 +127,7 @@ public final class NoticeTask implements Runnable {
                         }
 
                         tvTitle.setText("Dear Users,");
-                        tvMessage.setText(str);
+                        tvMessage.setText(message);
 
                         androidx.appcompat.app.AlertDialog.Builder builder =
                                 new androidx.appcompat.app.AlertDialog.Builder(dashboardActivity).setView(customView);
@@ -178,7 +177,7 @@ public final class NoticeTask implements Runnable {
             // If no installed app handles the URI, startActivity throws and the toast below is
             // shown.
             dashboardActivity.startActivity(
-                    new Intent(Intent.ACTION_VIEW, Uri.parse(str))
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(message))
             );
         } catch (Exception e) {
             Toast.makeText(dashboardActivity,

@@ -89,26 +89,26 @@ public final class PaymentWebViewClient extends WebViewClient {
                     Intent result = new Intent();
                     result.putExtra("success", true);
 
-                    Pay0WebView p = (Pay0WebView) host;
+                    Pay0WebView pay0Activity = (Pay0WebView) host;
                     result.putExtra(
                             "order_id",
-                            p.orderId
+                            pay0Activity.orderId
                     );
                     result.putExtra(
                             "amount",
-                            p.amount
+                            pay0Activity.amount
                     );
-                    p.setResult(Activity.RESULT_OK, result);
-                    p.finish();
+                    pay0Activity.setResult(Activity.RESULT_OK, result);
+                    pay0Activity.finish();
                 }
                 break;
             case 2: {
-                WebViewActivityqr a = (WebViewActivityqr) host;
-                a.progressBar.setVisibility(View.GONE);
-                if ("ekqr".equalsIgnoreCase(a.gateway)) {
+                WebViewActivityqr qrActivity = (WebViewActivityqr) host;
+                qrActivity.progressBar.setVisibility(View.GONE);
+                if ("ekqr".equalsIgnoreCase(qrActivity.gateway)) {
                     if (url.contains("payment-success.php")) {
-                        a.setResult(Activity.RESULT_OK);
-                        a.finish();
+                        qrActivity.setResult(Activity.RESULT_OK);
+                        qrActivity.finish();
                     }
                 }
                 break;

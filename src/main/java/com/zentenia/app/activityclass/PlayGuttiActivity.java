@@ -643,7 +643,7 @@ public class PlayGuttiActivity extends androidx.appcompat.app.AppCompatActivity 
     )
             throws ParseException {
 
-        SimpleDateFormat f =
+        SimpleDateFormat format =
 
                 new SimpleDateFormat(
 
@@ -652,16 +652,16 @@ public class PlayGuttiActivity extends androidx.appcompat.app.AppCompatActivity 
                         Locale.ENGLISH
                 );
 
-        f.setLenient(false);
+        format.setLenient(false);
 
-        f.setTimeZone(
+        format.setTimeZone(
 
                 INDIA_TIME_ZONE
         );
 
-        Date d = f.parse(time);
+        Date parsed = format.parse(time);
 
-        if (d == null) {
+        if (parsed == null) {
 
             throw new ParseException(
 
@@ -671,7 +671,7 @@ public class PlayGuttiActivity extends androidx.appcompat.app.AppCompatActivity 
             );
         }
 
-        java.util.Calendar c =
+        java.util.Calendar calendar =
 
                 java.util.Calendar.getInstance(
 
@@ -680,15 +680,15 @@ public class PlayGuttiActivity extends androidx.appcompat.app.AppCompatActivity 
                         Locale.ENGLISH
                 );
 
-        c.setTime(d);
+        calendar.setTime(parsed);
 
         return (
 
-                (c.get(
+                (calendar.get(
                         java.util.Calendar.HOUR_OF_DAY
                 ) * 60)
 
-                        + c.get(
+                        + calendar.get(
                         java.util.Calendar.MINUTE
                 )
         );

@@ -19,20 +19,20 @@ public class ReferralInfoCallback implements Callback<DataReferral> {
 
     private void openReferralScreen(DataReferral.Data data, View view) {
 
-        Intent i = new Intent(activity, ReferralActivity.class);
+        Intent intent = new Intent(activity, ReferralActivity.class);
 
-        i.putExtra("referral_code", data.getReferral_code());
-        i.putExtra("username", data.getUsername());
-        i.putExtra("commission_percent", data.getCommission_percent());
-        i.putExtra("share_text", data.getShare_text());
-        i.putExtra("total_earned", data.getTotal_earned());
-        i.putExtra("share_link", data.getReferral_url());
+        intent.putExtra("referral_code", data.getReferral_code());
+        intent.putExtra("username", data.getUsername());
+        intent.putExtra("commission_percent", data.getCommission_percent());
+        intent.putExtra("share_text", data.getShare_text());
+        intent.putExtra("total_earned", data.getTotal_earned());
+        intent.putExtra("share_link", data.getReferral_url());
 
-        activity.startActivity(i);
+        activity.startActivity(intent);
     }
 
-    public static void handleReferralClick(ReferralInfoCallback f, DataReferral.Data data, View view) {
-        f.openReferralScreen(data, view);
+    public static void handleReferralClick(ReferralInfoCallback callback, DataReferral.Data data, View view) {
+        callback.openReferralScreen(data, view);
     }
 
     @Override
@@ -50,11 +50,11 @@ public class ReferralInfoCallback implements Callback<DataReferral> {
             return;
         }
 
-        DataReferral.Data d = res.getData();
+        DataReferral.Data data = res.getData();
 
         if (activity.referralContainer != null) {
 
-            activity.referralContainer.setOnClickListener(new MultiActionClickListener(this, 0, d));
+            activity.referralContainer.setOnClickListener(new MultiActionClickListener(this, 0, data));
         }
     }
 

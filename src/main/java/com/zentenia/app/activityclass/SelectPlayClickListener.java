@@ -13,8 +13,8 @@ public final class SelectPlayClickListener implements View.OnClickListener {
     public final SelectPlayActivity activity;
     public final int action;
 
-    public SelectPlayClickListener(SelectPlayActivity activity, int i) {
-        this.action = i;
+    public SelectPlayClickListener(SelectPlayActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 

@@ -24,8 +24,8 @@ public final class TelegramLinkTask implements Runnable {
     public final int actionId;
     public final DashboardActivity activity;
 
-    public TelegramLinkTask(DashboardActivity dashboardActivity, int i) {
-        this.actionId = i;
+    public TelegramLinkTask(DashboardActivity dashboardActivity, int actionId) {
+        this.actionId = actionId;
         this.activity = dashboardActivity;
     }
     @Override

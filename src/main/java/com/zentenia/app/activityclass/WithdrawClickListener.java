@@ -34,40 +34,39 @@ public final class WithdrawClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WithdrawFundActivity wFMActivity = activity;
         switch (action){
             case 1: {
-                wFMActivity.selectMethod("upi");
+                activity.selectMethod("upi");
                 break;
             }
             case 2: {
-                wFMActivity.selectMethod("bank_name");
+                activity.selectMethod("bank_name");
                 break;
             }
             case 3: {
-                wFMActivity.selectMethod("qr");
+                activity.selectMethod("qr");
                 break;
             }
             case 4: {
                 // Only images are offered. The result arrives in the launcher's callback.
-                wFMActivity.imagePickerLauncher.launch("image/*");
+                activity.imagePickerLauncher.launch("image/*");
                 break;
             }
             case 0: {
-                wFMActivity.finish();
+                activity.finish();
                 break;
             }
 
             // On submit, the checks run in order. The first failure shows a toast and breaks, so
             // nothing is sent.
             default: {
-                String amountValue = WithdrawFundActivity.getTrimmedText(wFMActivity.amountInput);
+                String amountValue = WithdrawFundActivity.getTrimmedText(activity.amountInput);
 
                 int points;
 
                 if (amountValue.isEmpty()) {
-                    wFMActivity.amountInput.requestFocus();
-                    Toast.makeText(wFMActivity, "Please enter withdraw amount", Toast.LENGTH_SHORT).show();
+                    activity.amountInput.requestFocus();
+                    Toast.makeText(activity, "Please enter withdraw amount", Toast.LENGTH_SHORT).show();
                     break;
                 }
 
@@ -76,43 +75,43 @@ public final class WithdrawClickListener implements View.OnClickListener {
                     // or anything above Integer.MAX_VALUE fails to parse.
                     points = Integer.parseInt(amountValue.replace(",", ""));
                 } catch (Exception e) {
-                    Toast.makeText(wFMActivity, "Invalid withdraw amount", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Invalid withdraw amount", Toast.LENGTH_SHORT).show();
                     break;
                 }
 
                 if (points <= 0) {
-                    Toast.makeText(wFMActivity, "Invalid withdraw amount", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Invalid withdraw amount", Toast.LENGTH_SHORT).show();
                     break;
                 }
 
                 // An int is compared with doubles. With a balance of 250.5, 250 passes and 251
                 // fails.
-                if (points < wFMActivity.minAmount) {
-                    Toast.makeText(wFMActivity, "Minimum withdraw amount is ₹" + WithdrawFundActivity.formatAmount(wFMActivity.minAmount), Toast.LENGTH_SHORT).show();
+                if (points < activity.minAmount) {
+                    Toast.makeText(activity, "Minimum withdraw amount is ₹" + WithdrawFundActivity.formatAmount(activity.minAmount), Toast.LENGTH_SHORT).show();
                     break;
                 }
 
-                if (points > wFMActivity.maxAmount) {
-                    Toast.makeText(wFMActivity, "Maximum withdraw amount is ₹" + WithdrawFundActivity.formatAmount(wFMActivity.maxAmount), Toast.LENGTH_SHORT).show();
+                if (points > activity.maxAmount) {
+                    Toast.makeText(activity, "Maximum withdraw amount is ₹" + WithdrawFundActivity.formatAmount(activity.maxAmount), Toast.LENGTH_SHORT).show();
                     break;
                 }
 
-                if (points > wFMActivity.balance) {
-                    Toast.makeText(wFMActivity, "Insufficient balance", Toast.LENGTH_SHORT).show();
+                if (points > activity.balance) {
+                    Toast.makeText(activity, "Insufficient balance", Toast.LENGTH_SHORT).show();
                     break;
                 }
 
-                if (TextUtils.isEmpty(wFMActivity.selectedMethod)) {
-                    Toast.makeText(wFMActivity, "Please select withdraw method", Toast.LENGTH_SHORT).show();
+                if (TextUtils.isEmpty(activity.selectedMethod)) {
+                    Toast.makeText(activity, "Please select withdraw method", Toast.LENGTH_SHORT).show();
                     break;
                 }
 
-                if ("upi".equals(wFMActivity.selectedMethod)) {
-                    String upiId = WithdrawFundActivity.getTrimmedText(wFMActivity.upiIdInput);
+                if ("upi".equals(activity.selectedMethod)) {
+                    String upiId = WithdrawFundActivity.getTrimmedText(activity.upiIdInput);
 
                     if (upiId.isEmpty()) {
-                        wFMActivity.upiIdInput.requestFocus();
-                        Toast.makeText(wFMActivity, "Please enter UPI ID", Toast.LENGTH_SHORT).show();
+                        activity.upiIdInput.requestFocus();
+                        Toast.makeText(activity, "Please enter UPI ID", Toast.LENGTH_SHORT).show();
                         break;
                     }
 
@@ -120,95 +119,95 @@ public final class WithdrawClickListener implements View.OnClickListener {
                     // underscores, then @, then 2–64 of the same. "name.1@bank" passes and "a@b"
                     // fails.
                     if (!upiId.matches("^[A-Za-z0-9.\\-_]{2,256}@[A-Za-z0-9.\\-_]{2,64}$")) {
-                        wFMActivity.upiIdInput.requestFocus();
-                        Toast.makeText(wFMActivity, "Please enter a valid UPI ID", Toast.LENGTH_SHORT).show();
+                        activity.upiIdInput.requestFocus();
+                        Toast.makeText(activity, "Please enter a valid UPI ID", Toast.LENGTH_SHORT).show();
                         break;
                     }
                 }
 
-                if ("bank_name".equals(wFMActivity.selectedMethod)) {
-                    String bankName = WithdrawFundActivity.getTrimmedText(wFMActivity.bankNameInput);
-                    String accountHolder = WithdrawFundActivity.getTrimmedText(wFMActivity.accountHolderInput);
+                if ("bank_name".equals(activity.selectedMethod)) {
+                    String bankName = WithdrawFundActivity.getTrimmedText(activity.bankNameInput);
+                    String accountHolder = WithdrawFundActivity.getTrimmedText(activity.accountHolderInput);
                     // Uppercased before matching so lowercase input is accepted. The same
                     // transform is applied when the value is sent.
-                    String ifsc = WithdrawFundActivity.getTrimmedText(wFMActivity.ifscInput).toUpperCase(Locale.US);
-                    String accountNumber = WithdrawFundActivity.getTrimmedText(wFMActivity.accountNumberInput);
+                    String ifsc = WithdrawFundActivity.getTrimmedText(activity.ifscInput).toUpperCase(Locale.US);
+                    String accountNumber = WithdrawFundActivity.getTrimmedText(activity.accountNumberInput);
 
                     if (bankName.isEmpty()) {
-                        wFMActivity.bankNameInput.requestFocus();
-                        Toast.makeText(wFMActivity, "Please enter bank name", Toast.LENGTH_SHORT).show();
+                        activity.bankNameInput.requestFocus();
+                        Toast.makeText(activity, "Please enter bank name", Toast.LENGTH_SHORT).show();
                         break;
                     }
 
                     if (accountHolder.isEmpty()) {
-                        wFMActivity.accountHolderInput.requestFocus();
-                        Toast.makeText(wFMActivity, "Please enter account holder name", Toast.LENGTH_SHORT).show();
+                        activity.accountHolderInput.requestFocus();
+                        Toast.makeText(activity, "Please enter account holder name", Toast.LENGTH_SHORT).show();
                         break;
                     }
 
                     if (ifsc.isEmpty()) {
-                        wFMActivity.ifscInput.requestFocus();
-                        Toast.makeText(wFMActivity, "Please enter IFSC code", Toast.LENGTH_SHORT).show();
+                        activity.ifscInput.requestFocus();
+                        Toast.makeText(activity, "Please enter IFSC code", Toast.LENGTH_SHORT).show();
                         break;
                     }
 
                     // Four letters, a literal 0, then six letters or digits, e.g. "ABCD0123456".
                     if (!ifsc.matches("^[A-Z]{4}0[A-Z0-9]{6}$")) {
-                        wFMActivity.ifscInput.requestFocus();
-                        Toast.makeText(wFMActivity, "Please enter valid IFSC code", Toast.LENGTH_SHORT).show();
+                        activity.ifscInput.requestFocus();
+                        Toast.makeText(activity, "Please enter valid IFSC code", Toast.LENGTH_SHORT).show();
                         break;
                     }
 
                     if (accountNumber.isEmpty()) {
-                        wFMActivity.accountNumberInput.requestFocus();
-                        Toast.makeText(wFMActivity, "Please enter bank account number", Toast.LENGTH_SHORT).show();
+                        activity.accountNumberInput.requestFocus();
+                        Toast.makeText(activity, "Please enter bank account number", Toast.LENGTH_SHORT).show();
                         break;
                     }
                 }
 
-                if ("qr".equals(wFMActivity.selectedMethod) &&
-                        wFMActivity.selectedQrUri == null) {
-                    Toast.makeText(wFMActivity, "Please select QR Code image", Toast.LENGTH_SHORT).show();
+                if ("qr".equals(activity.selectedMethod) &&
+                        activity.selectedQrUri == null) {
+                    Toast.makeText(activity, "Please select QR Code image", Toast.LENGTH_SHORT).show();
                     break;
                 }
 
                 // The token is checked only after the form is valid, and is passed unchanged to
                 // withdraw.
-                String token = SharPrefClass.getLoginInToken(wFMActivity);
+                String token = SharPrefClass.getLoginInToken(activity);
 
                 if (TextUtils.isEmpty(token)) {
-                    Toast.makeText(wFMActivity, "Please login first", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Please login first", Toast.LENGTH_SHORT).show();
                     break;
                 }
 
                 // The dialog is not cancellable, so the form cannot be resubmitted while a request
                 // is pending. Every exit after this point must dismiss it.
-                wFMActivity.progressDialog = new ProgressDialog(wFMActivity);
-                wFMActivity.progressDialog.setMessage("Processing withdrawal...");
-                wFMActivity.progressDialog.setCancelable(false);
-                wFMActivity.progressDialog.show();
+                activity.progressDialog = new ProgressDialog(activity);
+                activity.progressDialog.setMessage("Processing withdrawal...");
+                activity.progressDialog.setCancelable(false);
+                activity.progressDialog.show();
 
                 ApiInterface apiService = ApiClass.getClient();
 
                 // All fields are sent whatever method is chosen. Unused ones carry whatever their
                 // inputs hold, or "".
                 RequestBody amountBody = WithdrawFundActivity.toTextRequestBody(String.valueOf(points));
-                RequestBody methodBody = WithdrawFundActivity.toTextRequestBody(wFMActivity.selectedMethod);
-                RequestBody bankNameBody = WithdrawFundActivity.toTextRequestBody(WithdrawFundActivity.getTrimmedText(wFMActivity.bankNameInput));
-                RequestBody accountHolderBody = WithdrawFundActivity.toTextRequestBody(WithdrawFundActivity.getTrimmedText(wFMActivity.accountHolderInput));
-                RequestBody ifscBody = WithdrawFundActivity.toTextRequestBody(WithdrawFundActivity.getTrimmedText(wFMActivity.ifscInput).toUpperCase(Locale.US));
-                RequestBody accountNumberBody = WithdrawFundActivity.toTextRequestBody(WithdrawFundActivity.getTrimmedText(wFMActivity.accountNumberInput));
-                RequestBody upiIdBody = WithdrawFundActivity.toTextRequestBody(WithdrawFundActivity.getTrimmedText(wFMActivity.upiIdInput));
+                RequestBody methodBody = WithdrawFundActivity.toTextRequestBody(activity.selectedMethod);
+                RequestBody bankNameBody = WithdrawFundActivity.toTextRequestBody(WithdrawFundActivity.getTrimmedText(activity.bankNameInput));
+                RequestBody accountHolderBody = WithdrawFundActivity.toTextRequestBody(WithdrawFundActivity.getTrimmedText(activity.accountHolderInput));
+                RequestBody ifscBody = WithdrawFundActivity.toTextRequestBody(WithdrawFundActivity.getTrimmedText(activity.ifscInput).toUpperCase(Locale.US));
+                RequestBody accountNumberBody = WithdrawFundActivity.toTextRequestBody(WithdrawFundActivity.getTrimmedText(activity.accountNumberInput));
+                RequestBody upiIdBody = WithdrawFundActivity.toTextRequestBody(WithdrawFundActivity.getTrimmedText(activity.upiIdInput));
 
                 MultipartBody.Part qrImagePart = null;
 
-                Uri qrUri = wFMActivity.selectedQrUri;
+                Uri qrUri = activity.selectedQrUri;
                 // The image part is built only in QR mode. In other modes it stays null.
-                if ("qr".equals(wFMActivity.selectedMethod) && qrUri != null) {
+                if ("qr".equals(activity.selectedMethod) && qrUri != null) {
                     try {
-                        ContentResolver contentResolver = wFMActivity.getContentResolver();
+                        ContentResolver contentResolver = activity.getContentResolver();
 
-                        String fileName = wFMActivity.getFileName(qrUri);
+                        String fileName = activity.getFileName(qrUri);
                         String contentType = contentResolver.getType(qrUri);
 
                         // Falls back to image/jpeg when the provider reports no type.
@@ -220,7 +219,7 @@ public final class WithdrawClickListener implements View.OnClickListener {
                                 "qr_code",
                                 fileName,
                                 new UriRequestBody(
-                                        wFMActivity,
+                                        activity,
                                         qrUri,
                                         contentType
                                 )
@@ -232,13 +231,13 @@ public final class WithdrawClickListener implements View.OnClickListener {
 
                     // The dialog is dismissed here because no callback will run after this break.
                     if (qrImagePart == null) {
-                        wFMActivity.dismissProgress();
-                        Toast.makeText(wFMActivity, "Unable to prepare QR image", Toast.LENGTH_SHORT).show();
+                        activity.dismissProgress();
+                        Toast.makeText(activity, "Unable to prepare QR image", Toast.LENGTH_SHORT).show();
                         break;
                     }
                 }
 
-                Call<DataMain> call2 = apiService.withdraw(
+                Call<DataMain> call = apiService.withdraw(
                         token,
                         amountBody,
                         methodBody,
@@ -252,9 +251,9 @@ public final class WithdrawClickListener implements View.OnClickListener {
 
                 // Runs asynchronously. The callback dismisses the dialog and uses points to update
                 // the shown balance.
-                call2.enqueue(
+                call.enqueue(
                         new WithdrawResponseCallback(
-                                wFMActivity,
+                                activity,
                                 points
                         )
                 );

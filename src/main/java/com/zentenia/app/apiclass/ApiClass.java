@@ -21,7 +21,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClass {
 
-    private static ApiInterface retrofit = null;
+    private static ApiInterface apiInterface = null;
     private static final OkHttpClient.Builder builder = new OkHttpClient.Builder();
     private static final HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
 
@@ -41,7 +41,7 @@ public class ApiClass {
             builder.addInterceptor(interceptor);
         }
 
-        if (retrofit == null) {
+        if (apiInterface == null) {
             // HTTPS is limited to TLS 1.2 and 1.3. CLEARTEXT also permits plain http URLs.
             builder.connectionSpecs(Arrays.asList(new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                     .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_3).allEnabledCipherSuites().build(), ConnectionSpec.CLEARTEXT));
@@ -51,7 +51,7 @@ public class ApiClass {
 
             // The base URL is read once here, so a later change in ServerManager takes effect only
             // after refresh(). Retrofit requires it to end with "/".
-            retrofit = new Retrofit.Builder()
+            apiInterface = new Retrofit.Builder()
                     .baseUrl(ServerManager.getApiController())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(builder.build())
@@ -59,7 +59,7 @@ public class ApiClass {
                     .create(ApiInterface.class);
         }
 
-        return retrofit;
+        return apiInterface;
     }
 
     /**
@@ -67,6 +67,6 @@ public class ApiClass {
      * it.
      */
     public static void refresh() {
-        retrofit = null;
+        apiInterface = null;
     }
 }
