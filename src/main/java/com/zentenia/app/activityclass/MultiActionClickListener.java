@@ -28,7 +28,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 ReferralInfoCallback.handleReferralClick((ReferralInfoCallback) target, (DataReferral.Data) data, v);
                 break;
             case 1:
-                ReferralInfoCallback2.showReferral((ReferralInfoCallback2) target, (DataReferral.Data) data, v);
+                ProfileReferralCallback.showReferral((ProfileReferralCallback) target, (DataReferral.Data) data, v);
                 break;
             default:
                 DashboardGameAdapter.openSelectPlay((DashboardGameAdapter) target, (GameModel) data, v);

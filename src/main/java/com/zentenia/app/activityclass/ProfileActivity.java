@@ -13,7 +13,7 @@ import com.zentenia.app.shareprefclass.SharPrefClass;
 
 /**
  * Profile screen. Name, phone and coins come from SharPrefClass and are refreshed on every resume.
- * The referral card is wired only by ReferralInfoCallback2.
+ * The referral card is wired only by ProfileReferralCallback.
  */
 public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity {
 
@@ -180,7 +180,7 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity {
                 )
 
                 .enqueue(
-                        new ReferralInfoCallback2(
+                        new ProfileReferralCallback(
                                 this
                         )
                 );

@@ -30,7 +30,7 @@ import retrofit2.Call;
 
 /**
  * Month-wise result chart for one game. A request is sent only once game, month and year have each
- * been selected. The spinner listeners and GameListCallback2 set those three flags.
+ * been selected. The spinner listeners and ChartGameListCallback set those three flags.
  */
 public class ResultChartActivity extends androidx.appcompat.app.AppCompatActivity {
 
@@ -193,11 +193,11 @@ public class ResultChartActivity extends androidx.appcompat.app.AppCompatActivit
             return;
         }
         ApiClass.getClient().getShilongTeerGame(token)
-                .enqueue(new GameListCallback2(this));
+                .enqueue(new ChartGameListCallback(this));
     }
 
     /**
-     * Shared entry point for the spinner listeners and GameListCallback2. Nothing is requested
+     * Shared entry point for the spinner listeners and ChartGameListCallback. Nothing is requested
      * until all three flags are set and the game id, month and year are non-blank.
      */
     public static void loadChart(ResultChartActivity activity) {

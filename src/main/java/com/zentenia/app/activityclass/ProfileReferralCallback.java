@@ -13,10 +13,10 @@ import retrofit2.Response;
  * Retrofit callback for the referral-info request. The profile's referral card gets its click
  * listener only after a successful reply with data.
  */
-public class  ReferralInfoCallback2 implements Callback<DataReferral> {
+public class ProfileReferralCallback implements Callback<DataReferral> {
     final ProfileActivity activity;
 
-    public ReferralInfoCallback2(ProfileActivity activity) {
+    public ProfileReferralCallback(ProfileActivity activity) {
         this.activity = activity;
     }
 
@@ -74,7 +74,7 @@ public class  ReferralInfoCallback2 implements Callback<DataReferral> {
     /**
      * Static entry point that lets other classes reach the private openReferral.
      */
-    public static void showReferral(ReferralInfoCallback2 callback, DataReferral.Data data, View view) {
+    public static void showReferral(ProfileReferralCallback callback, DataReferral.Data data, View view) {
         callback.openReferral(data, view);
     }
 }

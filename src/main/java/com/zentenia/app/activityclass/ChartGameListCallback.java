@@ -14,7 +14,7 @@ import retrofit2.Response;
 /**
  * Callback for loading game names into the spinner on startup.
  */
-public class GameListCallback2 implements Callback<ShilongTeerResponse> {
+public class ChartGameListCallback implements Callback<ShilongTeerResponse> {
 
     /**
      * Fills ResultChartActivity's game spinner from the game list response and selects the first
@@ -22,7 +22,7 @@ public class GameListCallback2 implements Callback<ShilongTeerResponse> {
      */
     final ResultChartActivity chartActivity;
 
-    public GameListCallback2(ResultChartActivity activity) {
+    public ChartGameListCallback(ResultChartActivity activity) {
         this.chartActivity = activity;
     }
 
