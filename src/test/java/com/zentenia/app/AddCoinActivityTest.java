@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: add coins. */
+/** Add coins. */
 public class AddCoinActivityTest extends AppTestBase {
 
     /**

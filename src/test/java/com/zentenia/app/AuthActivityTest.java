@@ -32,7 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 3: OTP login, tried the way a new user does it, against the server stand-in. The app talks
+ * OTP login, tried the way a new user does it, against the server stand-in. The app talks
  * to the stand-in through {@link RecordingProxy}, which shows which requests the app really sent.
  */
 public class AuthActivityTest extends AppTestBase {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8: bid history. */
+/** Bid history. */
 public class BidHistoryActivityTest extends AppTestBase {
 
     @Test

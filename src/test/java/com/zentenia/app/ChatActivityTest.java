@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 12: chat with support. */
+/** Chat with support. */
 public class ChatActivityTest extends AppTestBase {
 
     private String mobile;

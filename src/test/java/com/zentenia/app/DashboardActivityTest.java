@@ -38,7 +38,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Job 4: the dashboard. */
+/** The dashboard. */
 public class DashboardActivityTest extends AppTestBase {
     private static final ZoneId IST = ZoneId.of("Asia/Kolkata");
     private static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("hh:mm a", Locale.ENGLISH);

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 7: Housing / Ending. */
+/** Housing / Ending. */
 public class HousingEndingActivityTest extends AppTestBase {
 
     @Test

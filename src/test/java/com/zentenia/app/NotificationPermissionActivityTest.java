@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2: the notification permission gate in front of the login screen (API 33+). */
+/** The notification permission gate in front of the login screen (API 33+). */
 public class NotificationPermissionActivityTest extends AppTestBase {
     private static final String PERMISSION = Manifest.permission.POST_NOTIFICATIONS;
     // PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES / _RESULTS (system API), what the dialog returns.

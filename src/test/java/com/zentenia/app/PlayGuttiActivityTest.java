@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: Play Gutti. */
+/** Play Gutti. */
 public class PlayGuttiActivityTest extends AppTestBase {
 
     private PlayGuttiActivity gutti(String gameId) throws Exception {

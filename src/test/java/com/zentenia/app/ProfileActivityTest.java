@@ -16,7 +16,7 @@ import com.zentenia.app.shareprefclass.SharPrefClass;
 
 import org.junit.Test;
 
-/** Job 14: the profile screen, reached as a new user does: login, dashboard, profile tile. */
+/** The profile screen, reached as a new user does: login, dashboard, profile tile. */
 public class ProfileActivityTest extends AppTestBase {
 
     private static Intent click(ProfileActivity p, int viewId) {

@@ -12,7 +12,7 @@ import com.zentenia.app.activityclass.ReferralActivity;
 
 import org.junit.Test;
 
-/** Job 13: the referral screen. */
+/** The referral screen. */
 public class ReferralActivityTest extends AppTestBase {
 
     private Intent referralFromProfile(String mobile) throws Exception {

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import retrofit2.Call;
 
-/** Job 9: result chart. */
+/** Result chart. */
 public class ResultChartActivityTest extends AppTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import com.zentenia.app.activityclass.SelectPlayActivity;
 
 import org.junit.Test;
 
-/** Job 5: the menu of one game. */
+/** The menu of one game. */
 public class SelectPlayActivityTest extends AppTestBase {
 
     @Test

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 16: the server URL setting is what every request goes to. */
+/** The server URL setting is what every request goes to. */
 public class ServerUrlSettingTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 10: wallet. */
+/** Wallet. */
 public class WalletActivityTest extends AppTestBase {
 
     /** The text of a view in the statement row at the given position, once the list is laid out. */

@@ -17,7 +17,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** Job 1: splash routing. */
+/** Splash routing. */
 public class WelcomeActivityTest extends AppTestBase {
 
     private Intent routeFromLauncher() {

@@ -166,7 +166,6 @@ public class ResultChartActivity extends androidx.appcompat.app.AppCompatActivit
         yearAdapter.setDropDownViewResource(R.layout.spinner_large_item);
         yearSpinner.setAdapter(yearAdapter);
 
-        // ✅ DEFAULT CURRENT YEAR
         year = String.valueOf(currentYear);
 
         // ensure current year is item 0
