@@ -162,7 +162,7 @@ class MultiCallback : ActivityResultCallback<Any?>, SwipeRefreshLayout.OnRefresh
             textView.setText(numberIterator.next())
             textView.setTextColor(android.graphics.Color.WHITE)
             textView.setTextSize(15f)
-            textView.setTypeface(null as android.graphics.Typeface?, android.graphics.Typeface.BOLD)
+            textView.setTypeface(null, android.graphics.Typeface.BOLD)
             textView.setGravity(android.view.Gravity.CENTER)
             playGuttiActivity.selectedNumbersLayout.addView(textView)
         }

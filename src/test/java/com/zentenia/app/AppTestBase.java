@@ -62,7 +62,7 @@ public abstract class AppTestBase {
         ApiInterface api = ApiClass.getClient();
         api.sendLoginOtp(mobile, "").execute();
         DataLogIN login = api.verifyLoginOtp(mobile, server.lastOtp(mobile)).execute().body();
-        SharPrefClass.setSigninTkn(context, login.getData().getToken());
+        SharPrefClass.setLoginToken(context, login.getData().getToken());
         SharPrefClass.setSigninSuccess(context, true);
         return login.getData().getToken();
     }

@@ -211,7 +211,7 @@ public class AuthActivityTest extends AppTestBase {
         assertTrue(activity.inOtpMode);
         assertTrue(activity.actionLayout.isEnabled());
         assertEquals("", SharPrefClass.getLoginInToken(context));
-        assertFalse(SharPrefClass.getsignInSuccess(context));
+        assertFalse(SharPrefClass.getSignInSuccess(context));
 
         // 5. The right code stores the token, fetches the app details and opens the dashboard.
         typeOtp(second);
@@ -225,7 +225,7 @@ public class AuthActivityTest extends AppTestBase {
 
         String token = SharPrefClass.getLoginInToken(context);
         assertTrue("a session token is stored", token.matches("[0-9a-f]{32}"));
-        assertTrue(SharPrefClass.getsignInSuccess(context));
+        assertTrue(SharPrefClass.getSignInSuccess(context));
         assertNull("the code is used up", server.lastOtp(mobile));
         assertContactsStored();
         Logger.getLogger("okhttp3.OkHttpClient").removeHandler(logHandler);
@@ -234,7 +234,7 @@ public class AuthActivityTest extends AppTestBase {
         }
 
         // The stored token is a live session on the server.
-        DataProfileStatus status = ApiClass.getClient().Customer_status(token, "").execute().body();
+        DataProfileStatus status = ApiClass.getClient().customerStatus(token, "").execute().body();
         assertEquals("success", status.getStatus());
     }
 
@@ -292,7 +292,7 @@ public class AuthActivityTest extends AppTestBase {
         tapAction();
         assertEquals(DashboardActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertTrue(proxy.count("app_details") >= 1);
-        assertTrue(SharPrefClass.getsignInSuccess(context));
+        assertTrue(SharPrefClass.getSignInSuccess(context));
         assertNoContactsStored();
     }
 
@@ -322,15 +322,15 @@ public class AuthActivityTest extends AppTestBase {
     // ---------------------------------------------------------------- support contacts
 
     private void assertContactsStored() {
-        assertEquals("+919000000001", SharPrefClass.getPrfrnceinfo(context, SharPrefClass.KEY_PHONE_NUMBER1));
+        assertEquals("+919000000001", SharPrefClass.getPreferenceString(context, SharPrefClass.KEY_PHONE_NUMBER1));
         assertEquals("https://t.me/example_results_channel",
-                SharPrefClass.getPrfrnceinfo(context, SharPrefClass.KEY_PHONE_NUMBER2));
-        assertEquals("+919000000002", SharPrefClass.getPrfrnceinfo(context, SharPrefClass.KEY_WHATSAP_NUMBER));
+                SharPrefClass.getPreferenceString(context, SharPrefClass.KEY_TELEGRAM_LINK));
+        assertEquals("+919000000002", SharPrefClass.getPreferenceString(context, SharPrefClass.KEY_WHATSAP_NUMBER));
     }
 
     private void assertNoContactsStored() {
-        assertEquals("", SharPrefClass.getPrfrnceinfo(context, SharPrefClass.KEY_PHONE_NUMBER1));
-        assertEquals("", SharPrefClass.getPrfrnceinfo(context, SharPrefClass.KEY_PHONE_NUMBER2));
-        assertEquals("", SharPrefClass.getPrfrnceinfo(context, SharPrefClass.KEY_WHATSAP_NUMBER));
+        assertEquals("", SharPrefClass.getPreferenceString(context, SharPrefClass.KEY_PHONE_NUMBER1));
+        assertEquals("", SharPrefClass.getPreferenceString(context, SharPrefClass.KEY_TELEGRAM_LINK));
+        assertEquals("", SharPrefClass.getPreferenceString(context, SharPrefClass.KEY_WHATSAP_NUMBER));
     }
 }

@@ -76,7 +76,7 @@ public class DashboardActivityTest extends AppTestBase {
     }
 
     private String pref(String key) {
-        return SharPrefClass.getPrfrnceinfo(context, key);
+        return SharPrefClass.getPreferenceString(context, key);
     }
 
     @Test
@@ -176,7 +176,7 @@ public class DashboardActivityTest extends AppTestBase {
 
         pointAppAtServer();
         signIn(mobile); // signed in on another phone: the server drops the old session
-        SharPrefClass.setSigninTkn(context, old);
+        SharPrefClass.setLoginToken(context, old);
         DashboardActivity d = launch(DashboardActivity.class);
         Intent next = nextStarted(d);
         assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
@@ -184,7 +184,7 @@ public class DashboardActivityTest extends AppTestBase {
         assertTrue(d.isFinishing());
         assertFalse(d.isFetchingProfile);
         assertEquals("", SharPrefClass.getLoginInToken(context));
-        assertFalse(SharPrefClass.getsignInSuccess(context));
+        assertFalse(SharPrefClass.getSignInSuccess(context));
     }
 
     @Test

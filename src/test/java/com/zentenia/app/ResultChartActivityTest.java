@@ -74,7 +74,7 @@ public class ResultChartActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(chart.gameSelected);
 
-        SharPrefClass.setSigninTkn(context, "expired-token");
+        SharPrefClass.setLoginToken(context, "expired-token");
         ResultChartActivity expired = launch(ResultChartActivity.class);
         waitFor(() -> "Session expired".equals(toast()));
         assertTrue(expired.gameIds.isEmpty());

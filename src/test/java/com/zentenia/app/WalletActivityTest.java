@@ -62,14 +62,14 @@ public class WalletActivityTest extends AppTestBase {
 
     @Test
     public void sessionExpiredCode505ClearsTheLoginAndLeavesTheFigures() {
-        SharPrefClass.setSigninTkn(context, "token-no-longer-valid");
+        SharPrefClass.setLoginToken(context, "token-no-longer-valid");
         SharPrefClass.setSigninSuccess(context, true);
-        SharPrefClass.setPrefrenceStrngData(context, SharPrefClass.KEY_COINS, "900");
+        SharPrefClass.setPreferenceString(context, SharPrefClass.KEY_COINS, "900");
 
         WalletActivity wallet = launch(WalletActivity.class);
         waitFor(() -> "Session expired".equals(toast()));
         assertEquals("", SharPrefClass.getLoginInToken(context));
-        assertFalse(SharPrefClass.getsignInSuccess(context));
+        assertFalse(SharPrefClass.getSignInSuccess(context));
         assertEquals("", SharPrefClass.getCustomerCoins(context));
         assertEquals("0", wallet.availableText.getText().toString());
         assertEquals(0, wallet.transactionRecycler.getAdapter().getItemCount());
@@ -82,7 +82,7 @@ public class WalletActivityTest extends AppTestBase {
         assertEquals("Please login first", toast());
 
         // Signed in, then back to the screen while the server cannot be reached.
-        SharPrefClass.setSigninTkn(context, "some-token");
+        SharPrefClass.setLoginToken(context, "some-token");
         ServerManager.saveServerUrl("http://127.0.0.1:1/");
         ApiClass.refresh();
         screen.pause().resume();

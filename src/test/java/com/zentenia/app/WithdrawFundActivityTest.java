@@ -38,9 +38,9 @@ public class WithdrawFundActivityTest extends AppTestBase {
     private WithdrawFundActivity open(String mobile, int coins, String min, String max) throws IOException {
         token = signIn(mobile);
         server.creditWallet(mobile, coins, null);
-        SharPrefClass.setPrefrenceStrngData(context, SharPrefClass.KEY_COINS, String.valueOf(coins));
-        SharPrefClass.setPrefrenceStrngData(context, SharPrefClass.KEY_MIN_EXTRACT_COINS, min);
-        SharPrefClass.setPrefrenceStrngData(context, SharPrefClass.KEY_MAX_EXTRACT_COINS, max);
+        SharPrefClass.setPreferenceString(context, SharPrefClass.KEY_COINS, String.valueOf(coins));
+        SharPrefClass.setPreferenceString(context, SharPrefClass.KEY_MIN_EXTRACT_COINS, min);
+        SharPrefClass.setPreferenceString(context, SharPrefClass.KEY_MAX_EXTRACT_COINS, max);
         return launch(WithdrawFundActivity.class);
     }
 
@@ -139,7 +139,7 @@ public class WithdrawFundActivityTest extends AppTestBase {
         screen.upiIdInput.setText("a@b");
         refused(screen, "200", "Please enter a valid UPI ID");
         screen.upiIdInput.setText("name@bank");
-        SharPrefClass.setSigninTkn(context, "");
+        SharPrefClass.setLoginToken(context, "");
         refused(screen, "200", "Please login first");
         assertEquals(500, server.balance(mobile));
         assertEquals(1, ApiClass.getClient().walletStatement(token).execute().body().getData().getStatement().size());

@@ -134,7 +134,7 @@ public class AddCoinActivity extends AppCompatActivity {
         Toast.makeText(this, resultCode == RESULT_OK ? "Payment successful" : "Payment not completed",
                 Toast.LENGTH_SHORT).show();
         ApiClass.getClient()
-                .GetUserInfo(SharPrefClass.getLoginInToken(this), "")
+                .getUserInfo(SharPrefClass.getLoginInToken(this), "")
                 .enqueue(new LoginResponseCallback(this, this));
     }
 }

@@ -26,14 +26,14 @@ public class AppDetailsCallback implements Callback<DataApp> {
             if ("success".equalsIgnoreCase(app.getStatus())) {
 
                 // "+91" is prefixed to the phone and WhatsApp numbers. The link stored under
-                // KEY_PHONE_NUMBER2 is kept exactly as received.
+                // KEY_TELEGRAM_LINK is kept exactly as received.
                 SharPrefClass.setContactUsInfo( authActivity,
                         SharPrefClass.KEY_PHONE_NUMBER1,"+91" +
                                 app.getData().getContact_details().getMobile_no_1());
 
 
                 SharPrefClass.setContactUsInfo( authActivity,
-                        SharPrefClass.KEY_PHONE_NUMBER2,
+                        SharPrefClass.KEY_TELEGRAM_LINK,
                         app.getData().getContact_details().getTelegram_channel_link());
 
                 SharPrefClass.setContactUsInfo( authActivity,

@@ -162,7 +162,7 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity 
 
         ApiInterface apiInterface = ApiClass.getClient();
 
-        apiInterface.Customer_status(loginToken, "").enqueue(new ProfileStatusCallback(this));
+        apiInterface.customerStatus(loginToken, "").enqueue(new ProfileStatusCallback(this));
     }
 
     public final void redirectToAuth() {
@@ -191,7 +191,7 @@ public class DashboardActivity extends androidx.appcompat.app.AppCompatActivity 
 
             ApiInterface apiInterface = ApiClass.getClient();
 
-            apiInterface.GetUserInfo(loginToken, "").enqueue(new LoginResponseCallback(this, this));
+            apiInterface.getUserInfo(loginToken, "").enqueue(new LoginResponseCallback(this, this));
         }
 
         String key = SharPrefClass.getLoginInToken(DashboardActivity.this);

@@ -33,11 +33,11 @@ public class LoginResponseCallback implements Callback<DataLogIN> {
             return;
         }
         DataLogIN.Data data = response.body().getData();
-        SharPrefClass.setPrefrenceStrngData(context, SharPrefClass.KEY_USER_NAME, data.getUsername());
-        SharPrefClass.setPrefrenceStrngData(context, SharPrefClass.KEY_PHONE_NUMBER, data.getMobile());
-        SharPrefClass.setPrefrenceStrngData(context, SharPrefClass.KEY_COINS, data.getAvailable_points());
-        SharPrefClass.setPrefrenceStrngData(context, SharPrefClass.KEY_MIN_EXTRACT_COINS, data.getMin_withdrawal());
-        SharPrefClass.setPrefrenceStrngData(context, SharPrefClass.KEY_MAX_EXTRACT_COINS, data.getMax_withdrawal());
+        SharPrefClass.setPreferenceString(context, SharPrefClass.KEY_USER_NAME, data.getUsername());
+        SharPrefClass.setPreferenceString(context, SharPrefClass.KEY_PHONE_NUMBER, data.getMobile());
+        SharPrefClass.setPreferenceString(context, SharPrefClass.KEY_COINS, data.getAvailable_points());
+        SharPrefClass.setPreferenceString(context, SharPrefClass.KEY_MIN_EXTRACT_COINS, data.getMin_withdrawal());
+        SharPrefClass.setPreferenceString(context, SharPrefClass.KEY_MAX_EXTRACT_COINS, data.getMax_withdrawal());
 
         TextView coinsText = activity.findViewById(R.id.coinsText);
         if (coinsText != null) {

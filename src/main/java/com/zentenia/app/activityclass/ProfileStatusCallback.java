@@ -23,7 +23,7 @@ public class ProfileStatusCallback implements Callback<DataProfileStatus> {
         activity.isFetchingProfile = false;
         if (response.isSuccessful() && response.body() != null
                 && !"success".equalsIgnoreCase(response.body().getStatus())) {
-            SharPrefClass.setCleaninfo(activity);
+            SharPrefClass.clearLoginInfo(activity);
             activity.redirectToAuth();
         }
     }

@@ -34,7 +34,7 @@ public class VerifyOtpCallback implements Callback<DataLogIN> {
 
                 // The token is written before the success flag, so this path never sets the flag
                 // without having saved a token.
-                SharPrefClass.setSigninTkn(authActivity, logIN.getData().getToken());
+                SharPrefClass.setLoginToken(authActivity, logIN.getData().getToken());
                 SharPrefClass.setSigninSuccess(authActivity, true);
 
                 // The contact details are fetched next; AppDetailsCallback goes on to the dashboard

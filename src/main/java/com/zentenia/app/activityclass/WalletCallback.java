@@ -31,7 +31,7 @@ public class WalletCallback implements Callback<WalletStatementResponse> {
         // Code "505" is compared as a string and checked before the status. It clears the stored
         // login info and shows the message without touching the screen.
         if ("505".equals(body.getCode())) {
-            SharPrefClass.setCleaninfo(walletActivity);
+            SharPrefClass.clearLoginInfo(walletActivity);
             Toast.makeText(walletActivity, body.getMessage(), Toast.LENGTH_SHORT).show();
             return;
         }

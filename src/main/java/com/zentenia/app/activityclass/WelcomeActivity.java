@@ -29,7 +29,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * sign-in.
      */
     public static void navigateNext(WelcomeActivity activity) {
-        if (SharPrefClass.getsignInSuccess(activity)) {
+        if (SharPrefClass.getSignInSuccess(activity)) {
             Intent intent = new Intent(activity, DashboardActivity.class);
             // NEW_TASK plus CLEAR_TASK removes every activity already in the task, and finish()
             // drops this one as well.

@@ -44,7 +44,7 @@ public interface ApiInterface {
 
     @FormUrlEncoded
     @POST(ApiUrls.customer_status)
-    Call<DataProfileStatus> Customer_status(
+    Call<DataProfileStatus> customerStatus(
             @Header("token") String token,
             @Field("string") String data
     );
@@ -81,7 +81,7 @@ public interface ApiInterface {
      * The whole bid set travels as one form field value.
      */
     @FormUrlEncoded
-    @POST(ApiUrls.shilon_bid)
+    @POST(ApiUrls.shilongPlaceBid)
     Call<CommonResponse> shillongPlaceBid(
             @Header("token") String token,
             @Field("game_bids") String game_bids
@@ -138,8 +138,8 @@ public interface ApiInterface {
     );
 
     @FormUrlEncoded
-    @POST(ApiUrls.get_cstmr_info)
-    Call<DataLogIN> GetUserInfo(
+    @POST(ApiUrls.getUserDetails)
+    Call<DataLogIN> getUserInfo(
             @Header("token") String token,
             @Field("string") String data
     );

@@ -25,42 +25,42 @@ public class ApiUrls {
 
 
     public static final String Registration = "signup";
-    public static final String transmitcoins = "transfer_points";
-    public static final String get_cstmr_info = "get_user_details";
+    public static final String transferPoints = "transfer_points";
+    public static final String getUserDetails = "get_user_details";
     public static final String customer_status = "user_status";
     public static final String verify_customer = "verify_user";
-    public static final String upgrade_user_profile = "update_profile";
-    public static final String upgrade_ptm = "update_paytm";
-    public static final String upgrade_gpay = "update_gpay";
-    public static final String upgrade_phnpay = "update_phonepe";
-    public static final String upgrade_bnk_info = "update_bank_details";
-    public static final String transmit_verification = "transfer_verify";
+    public static final String updateProfile = "update_profile";
+    public static final String updatePaytm = "update_paytm";
+    public static final String updateGpay = "update_gpay";
+    public static final String updatePhonepe = "update_phonepe";
+    public static final String updateBankDetails = "update_bank_details";
+    public static final String transferVerify = "transfer_verify";
 
 
-    public static final String main_tournament_list = "main_game_list";
-    public static final String makeoffer = "place_bid";
+    public static final String mainGameList = "main_game_list";
+    public static final String placeBid = "place_bid";
 
 
     public static final String forgotPassword = "forgot_password";
     /**
-     * for_pass_verify and newPassword resolve to the same path.
+     * forgotPasswordVerify and newPassword resolve to the same path.
      */
-    public static final String for_pass_verify = "forgot_password_verify";
+    public static final String forgotPasswordVerify = "forgot_password_verify";
     public static final String forgotPin = "forgot_pin";
     public static final String newPassword = "forgot_password_verify";
 
 
-    public static final String tournament_price_list = "game_rate_list";
-    public static final String gamesStrlne = "starline_game";
-    public static final String strlineMakeOffer = "starline_place_bid";
-    public static final String BidHistorystrline = "starline_bid_history";
+    public static final String gameRateList = "game_rate_list";
+    public static final String starlineGame = "starline_game";
+    public static final String starlinePlaceBid = "starline_place_bid";
+    public static final String starlineBidHistory = "starline_bid_history";
     public static final String history_bids = "bid_history";
-    public static final String history_wons = "win_history";
-    public static final String strlnewonhistory = "starline_win_history";
+    public static final String winHistory = "win_history";
+    public static final String starlineWinHistory = "starline_win_history";
     public static final String create_pay0_payment = "create_pay0_payment";
     public static final String add_coin = "add_fund";
-    public static final String upgrade_fb_pin = "update_firebase_token";
-    public static final String wthdrawstatmnt = "withdraw_statement";
+    public static final String updateFirebaseToken = "update_firebase_token";
+    public static final String withdrawStatement = "withdraw_statement";
     public static final String signin_pin = "login_pin";
     public static final String newPin = "create_pin";
     public static final String cancelWithdraw = "cancel_withdraw";
@@ -91,7 +91,7 @@ public class ApiUrls {
      * Used by shillongPlaceBid. The spelling "shilong" differs from "shillong" in other paths, and
      * each must match its endpoint exactly.
      */
-    public static final String shilon_bid = "shilong_place_bid";
+    public static final String shilongPlaceBid = "shilong_place_bid";
 
     public static final String appLiveStatus = "app_live_status";
 

@@ -36,12 +36,12 @@ public class ServerManager {
         if (!url.endsWith("/")) {
             url = url + "/";
         }
-        SharPrefClass.setPrefrenceStrngData(context, KEY_SERVER_URL, url);
+        SharPrefClass.setPreferenceString(context, KEY_SERVER_URL, url);
     }
 
     // Get currently selected server
     public static String getServerUrl() {
-        String savedUrl = SharPrefClass.getPrfrnceinfo(context, KEY_SERVER_URL);
+        String savedUrl = SharPrefClass.getPreferenceString(context, KEY_SERVER_URL);
         // A missing or empty saved value falls back to DEFAULT_URL.
         if (savedUrl == null || savedUrl.isEmpty()) {
             savedUrl = DEFAULT_URL;

@@ -19,18 +19,18 @@ public class SharPrefClass {
     public static final String KEY_MIN_EXTRACT_COINS = "MIN_EXTRACT_COINS";
     public static final String KEY_MAX_EXTRACT_COINS = "MAX_EXTRACT_COINS";
     public static final String KEY_PHONE_NUMBER1 = "PHONE_NUMBER1";
-    public static final String KEY_PHONE_NUMBER2 = "PHONE_NUMBER2";
+    public static final String KEY_TELEGRAM_LINK = "PHONE_NUMBER2";
     public static final String KEY_WHATSAP_NUMBER = "WHATSAP_NUMBER";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static void setPrefrenceStrngData(Context context, String key, String value) {
+    public static void setPreferenceString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }
 
-    public static String getPrfrnceinfo(Context context, String key) {
+    public static String getPreferenceString(Context context, String key) {
         return prefs(context).getString(key, "");
     }
 
@@ -42,43 +42,43 @@ public class SharPrefClass {
         return prefs(context).getBoolean(key, false);
     }
 
-    public static void setSigninTkn(Context context, String token) {
-        setPrefrenceStrngData(context, KEY_LOGIN_TOKEN, token);
+    public static void setLoginToken(Context context, String token) {
+        setPreferenceString(context, KEY_LOGIN_TOKEN, token);
     }
 
     public static String getLoginInToken(Context context) {
-        return getPrfrnceinfo(context, KEY_LOGIN_TOKEN);
+        return getPreferenceString(context, KEY_LOGIN_TOKEN);
     }
 
     public static void setSigninSuccess(Context context, boolean success) {
         setPreferenceBooleanData(context, KEY_SIGN_IN_SUCCESS, success);
     }
 
-    public static boolean getsignInSuccess(Context context) {
+    public static boolean getSignInSuccess(Context context) {
         return getSharedBooleanStatus(context, KEY_SIGN_IN_SUCCESS);
     }
 
     public static String getRegistrationObject(Context context, String key) {
-        return getPrfrnceinfo(context, key);
+        return getPreferenceString(context, key);
     }
 
     public static String getCustomerCoins(Context context) {
-        return getPrfrnceinfo(context, KEY_COINS);
+        return getPreferenceString(context, KEY_COINS);
     }
 
     public static String getMaxMinObject(Context context, String key) {
-        return getPrfrnceinfo(context, key);
+        return getPreferenceString(context, key);
     }
 
     public static void setContactUsInfo(Context context, String key, String value) {
-        setPrefrenceStrngData(context, key, value);
+        setPreferenceString(context, key, value);
     }
 
     /**
      * Signs the user out: the session and the user's own values go, the server URL and the support
      * contacts stay.
      */
-    public static void setCleaninfo(Context context) {
+    public static void clearLoginInfo(Context context) {
         prefs(context).edit()
                 .remove(KEY_LOGIN_TOKEN)
                 .remove(KEY_SIGN_IN_SUCCESS)
